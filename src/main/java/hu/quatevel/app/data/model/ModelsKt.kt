@@ -1,0 +1,1 @@
+package hu.quatevel.app.data.model

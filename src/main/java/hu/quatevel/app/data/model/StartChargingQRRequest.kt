@@ -1,0 +1,7 @@
+package hu.quatevel.app.data.model
+
+data class StartChargingQRRequest(
+    val serial: String,
+    val connector: Int,
+    val source: String = "qr"
+)

@@ -1,0 +1,8 @@
+package hu.quatevel.app.data.websocket
+
+/**
+ * Subscribe command
+ */
+data class SubscribeCommand(
+    val command: String = "Subscribe"
+) : ClientCommand()

@@ -1,0 +1,43 @@
+package hu.quatevel.app.ui.charger;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Binds ChargerViewModel into the ViewModel map, and adds a key entry marking it injectable. Both
+ * entries share one lazy class key.
+ */
+public final class ChargerViewModel_HiltModules {
+  private ChargerViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(ChargerViewModel.class)
+    public abstract ViewModel binds(ChargerViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ChargerViewModel.class)
+    public static boolean provide() {
+      // Only the key's presence matters. The value is always true.
+      return true;
+    }
+  }
+}

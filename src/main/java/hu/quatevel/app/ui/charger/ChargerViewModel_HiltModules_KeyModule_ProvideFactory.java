@@ -1,0 +1,24 @@
+package hu.quatevel.app.ui.charger;
+
+import dagger.internal.Factory;
+
+public final class ChargerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ChargerViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Holds no state. The holder class creates the single instance on first call, and class
+    // initialization makes that thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ChargerViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ChargerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ChargerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package hu.quatevel.app.ui.charging;
+
+public final class ChargingViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ChargingViewModel keepFieldType;
+
+  /**
+   * Must equal the ViewModel's fully qualified name, or lookup by key fails.
+   */
+  public static String lazyClassKeyName = "hu.quatevel.app.ui.charging.ChargingViewModel";
+}

@@ -1,0 +1,46 @@
+package hu.quatevel.app.ui.company;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Only holds the two nested modules and is never instantiated.
+ */
+public final class CompanySubusersViewModel_HiltModules {
+  private CompanySubusersViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the presence of this key matters to the map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CompanySubusersViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes CompanySubusersViewModel as a ViewModel in the map keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CompanySubusersViewModel.class)
+    public abstract ViewModel binds(CompanySubusersViewModel vm);
+  }
+}

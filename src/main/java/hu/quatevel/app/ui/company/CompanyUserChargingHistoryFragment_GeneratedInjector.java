@@ -1,0 +1,9 @@
+package hu.quatevel.app.ui.company;
+
+/**
+ * The component implements this; calling it fills the fragment's injected members.
+ */
+public interface CompanyUserChargingHistoryFragment_GeneratedInjector {
+  void injectCompanyUserChargingHistoryFragment(
+      CompanyUserChargingHistoryFragment companyUserChargingHistoryFragment);
+}

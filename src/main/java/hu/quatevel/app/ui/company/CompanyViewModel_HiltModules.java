@@ -1,0 +1,46 @@
+package hu.quatevel.app.ui.company;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Only holds the two nested modules and is never instantiated.
+ */
+public final class CompanyViewModel_HiltModules {
+  private CompanyViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the presence of this key matters to the map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CompanyViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes CompanyViewModel as a ViewModel in the map keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CompanyViewModel.class)
+    public abstract ViewModel binds(CompanyViewModel vm);
+  }
+}
