@@ -157,10 +157,10 @@ class MainActivity : AppCompatActivity() {
             // ✅ DETAILED USER PERMISSION DEBUGGING
             Log.d("MainActivity", "========================================")
             Log.d("MainActivity", "USER PERMISSIONS CHECK:")
-            Log.d("MainActivity", "  - userId: ${preferencesManager.getUserId()}")
-            Log.d("MainActivity", "  - userName: ${preferencesManager.getUserName()}")
-            Log.d("MainActivity", "  - userEmail: ${preferencesManager.getUserEmail()}")
-            Log.d("MainActivity", "  - userType: '${preferencesManager.getUserType()}'")
+            Log.d("MainActivity", "  - userId: ${preferencesManager.userId}")
+            Log.d("MainActivity", "  - userName: ${preferencesManager.userName}")
+            Log.d("MainActivity", "  - userEmail: ${preferencesManager.userEmail}")
+            Log.d("MainActivity", "  - userType: '${preferencesManager.userType}'")
             Log.d("MainActivity", "  - isCompanyAdmin: ${preferencesManager.isCompanyAdmin()}")
             Log.d("MainActivity", "========================================")
 

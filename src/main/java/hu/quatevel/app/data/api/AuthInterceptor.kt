@@ -26,7 +26,7 @@ class AuthInterceptor @Inject constructor(
         val originalRequest = chain.request()
 
         // Získaj token
-        val token = preferencesManager.getAuthToken()
+        val token = preferencesManager.authToken
 
         // Vytvor novú požiadavku s Authorization header-om
         val requestBuilder = originalRequest.newBuilder()

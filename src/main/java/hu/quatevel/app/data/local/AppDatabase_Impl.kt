@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -31,17 +31,17 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and nullability must stay identical to the expected table built in
         // `onValidateSchema`, or validation fails on open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chargers` (`charger_id` INTEGER NOT NULL, `charger_identifier` TEXT, `name` TEXT, `serial` TEXT, `address` TEXT, `power_kw` REAL, `latitude` REAL, `longitude` REAL, `charger_type` TEXT, `vendor` TEXT, `kwh_price` REAL, `charger_status` TEXT, `connector_count` INTEGER, `available_count` INTEGER, `is_active` INTEGER, `last_heartbeat` TEXT, `connectors` TEXT, PRIMARY KEY(`charger_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chargers` (`charger_id` INTEGER NOT NULL, `charger_identifier` TEXT, `name` TEXT, `serial` TEXT, `address` TEXT, `power_kw` REAL, `latitude` REAL, `longitude` REAL, `charger_type` TEXT, `vendor` TEXT, `kwh_price` REAL, `charger_status` TEXT, `connector_count` INTEGER, `available_count` INTEGER, `is_active` INTEGER, `last_heartbeat` TEXT, `connectors` TEXT, PRIMARY KEY(`charger_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // A fixed row id keeps exactly one identity row; OR REPLACE overwrites it instead of
         // adding a second.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1b63018f736b25b73f8aaded51f64909')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1b63018f736b25b73f8aaded51f64909')")
       }
 
       // Only `chargers` is dropped here. `room_master_table` is left for the identity row to be
       // replaced.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chargers`")
+        connection.execSQL("DROP TABLE IF EXISTS `chargers`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

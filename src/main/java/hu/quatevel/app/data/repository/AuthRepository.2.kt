@@ -42,10 +42,10 @@ class AuthRepository @Inject constructor(
                     preferencesManager.userBalance = user.balance ?: 0f
 
                     // IMPORTANT: Save user type for route protection
-                    preferencesManager.setUserType(user.userType)
+                    preferencesManager.userType = user.userType
 
                     // IMPORTANT: Save company admin flag for cached access
-                    preferencesManager.setCompanyAdminFlag(user.isCompanyAdmin ?: false)
+                    preferencesManager.isCompanyAdminFlag = user.isCompanyAdmin ?: false
 
                     Timber.d("\u2705 User saved: id=${user.id}, isCompanyAdmin=${user.isCompanyAdmin}, userType=${user.userType}")
                 }
@@ -142,10 +142,10 @@ class AuthRepository @Inject constructor(
                     preferencesManager.userName = user.name
                     preferencesManager.userEmail = user.email
                     preferencesManager.userBalance = user.balance ?: 0f
-                    preferencesManager.setUserType(user.userType)
+                    preferencesManager.userType = user.userType
 
                     // IMPORTANT: Update company admin flag
-                    preferencesManager.setCompanyAdminFlag(user.isCompanyAdmin ?: false)
+                    preferencesManager.isCompanyAdminFlag = user.isCompanyAdmin ?: false
 
                     Timber.d("getUserInfo: \u2705 Saved isCompanyAdmin=${user.isCompanyAdmin}, userType=${user.userType}")
 

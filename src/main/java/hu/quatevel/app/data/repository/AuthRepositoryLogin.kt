@@ -47,7 +47,7 @@ suspend fun AuthRepository.login(email: String, password: String): Result<LoginR
             // A null token is never written, so any token already in storage stays. The masked
             // form keeps the first 8 and last 4 characters.
             val tokenMasked = if (token != null) {
-                preferencesManager.setAuthToken(token)
+                preferencesManager.authToken = token
                 "${token.take(8)}...${token.takeLast(4)}"
             } else {
                 "null"
@@ -80,37 +80,37 @@ suspend fun AuthRepository.login(email: String, password: String): Result<LoginR
 
                 // This block runs only when the response carries a user. Otherwise the stored id,
                 // name, email, balance, type, admin flag and RFID keep their earlier values.
-                preferencesManager.setUserId(user.id)
-                preferencesManager.setUserName(user.name)
-                preferencesManager.setUserEmail(user.email)
+                preferencesManager.userId = user.id
+                preferencesManager.userName = user.name
+                preferencesManager.userEmail = user.email
                 // Use balance if available, fallback to egyenleg (new API field)
-                preferencesManager.setUserBalance(balanceToSave)
-                preferencesManager.setUserType(user.userType)
+                preferencesManager.userBalance = balanceToSave
+                preferencesManager.userType = user.userType
 
                 // ⚠️ CRITICAL: Save is_company_admin flag
                 if (user.isCompanyAdmin == true || user.userType == "company_admin") {
                     // The admin flag is set if either the API flag or userType says so. Otherwise
                     // it is written as false, so an earlier true never lingers.
-                    preferencesManager.setCompanyAdminFlag(true)
+                    preferencesManager.isCompanyAdminFlag = true
                     Timber.d("login: ⚠️ COMPANY ADMIN FLAG SAVED: true")
                 } else {
-                    preferencesManager.setCompanyAdminFlag(false)
+                    preferencesManager.isCompanyAdminFlag = false
                 }
 
                 // ⚠️ CRITICAL: Save normalized RFID tag
                 Timber.d("login: ⚠️ SAVING RFID TAG: '$normalizedRfid' (original: '$rawRfid')")
                 // null is stored when the API sends no tag.
-                preferencesManager.setRfidTag(normalizedRfid)
+                preferencesManager.rfidTag = normalizedRfid
 
                 // ⚠️ VERIFY: Read back the value we just saved
-                val verifyRfid = preferencesManager.getRfidTag()
+                val verifyRfid = preferencesManager.rfidTag
                 Timber.d("login: ⚠️ VERIFY RFID TAG SAVED: '$verifyRfid' (matches=${verifyRfid == normalizedRfid})")
 
                 Timber.d("login: Saved balance to prefs: $balanceToSave Ft")
             }
 
             // Verify token was saved
-            val savedToken = preferencesManager.getAuthToken()
+            val savedToken = preferencesManager.authToken
             Timber.d("login: Verification - token in storage: ${savedToken?.let { "${it.take(8)}...${it.takeLast(4)}" } ?: "null"}")
             Timber.d("login: isLoggedIn=${preferencesManager.isLoggedIn()}")
 

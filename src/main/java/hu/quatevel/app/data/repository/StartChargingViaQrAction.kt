@@ -145,7 +145,7 @@ internal class StartChargingViaQrAction(
 
             // 4. RFID tag lekérése
             Log.d(TAG, "startChargingViaQR: Step 4 - RFID tag lekérése...")
-            val userRfidTag = repository.preferencesManager.getRfidTag()
+            val userRfidTag = repository.preferencesManager.rfidTag
             // A null or blank tag stops the flow before any start request. The tag itself is only
             // ever logged as ***.
             if (userRfidTag.isNullOrBlank()) {

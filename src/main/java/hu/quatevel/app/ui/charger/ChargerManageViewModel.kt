@@ -119,7 +119,7 @@ class ChargerManageViewModel @Inject constructor(
             clearError()
 
             // A missing or blank RFID tag ends the start before any network call.
-            val rfTag = preferencesManager.getRfidTag()
+            val rfTag = preferencesManager.rfidTag
             if (rfTag.isNullOrBlank()) {
                 _error.value = "RFID tag not found. Please log in again."
                 _isLoading.value = false

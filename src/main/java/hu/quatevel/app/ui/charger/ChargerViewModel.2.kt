@@ -252,7 +252,7 @@ class ChargerViewModel @Inject constructor(
         _waitingForChargingData.value = true
 
         Log.d(TAG, "proceedWithStartCharging: Reading RFID from preferences...")
-        val rfidTag = preferencesManager.getRfidTag()
+        val rfidTag = preferencesManager.rfidTag
         Log.d(TAG, "proceedWithStartCharging: RFID read from preferences, present: ${!rfidTag.isNullOrBlank()}")
 
         // A null or blank tag aborts before any network call. Both flags are reset here because

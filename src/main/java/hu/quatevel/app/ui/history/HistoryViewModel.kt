@@ -53,7 +53,7 @@ class HistoryViewModel @Inject constructor(
             _isLoading.value = true
             
             val isLoggedIn = preferencesManager.isLoggedIn()
-            val token = preferencesManager.getAuthToken()
+            val token = preferencesManager.authToken
             // Only whether a token exists reaches the log, never its value.
             val tokenMasked = if (token != null && token.isNotBlank()) {
                 "***"
