@@ -1,0 +1,62 @@
+package hu.quatevel.app
+
+import hu.quatevel.app.data.local.PreferencesManager
+import hu.quatevel.stubs.HostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(HostRunner::class)
+@Config(application = android.app.Application::class)
+class PreferencesManagerTest {
+    private val prefs = PreferencesManager(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun loggedInOnlyWithStoredToken() {
+        assertFalse(prefs.isLoggedIn())
+        prefs.authToken = ""
+        assertFalse(prefs.isLoggedIn())
+        prefs.authToken = "abc"
+        assertTrue(prefs.isLoggedIn())
+        assertEquals("abc", PreferencesManager(RuntimeEnvironment.getApplication()).authToken)
+    }
+
+    @Test
+    fun companyAdminByUserTypeOrFlag() {
+        prefs.userType = "user"
+        assertFalse(prefs.isCompanyAdmin())
+        prefs.userType = "company_admin"
+        assertTrue(prefs.isCompanyAdmin())
+        prefs.userType = "user"
+        prefs.isCompanyAdminFlag = true
+        assertTrue(prefs.isCompanyAdmin())
+    }
+
+    @Test
+    fun clearAllKeepsSavedCredentialsOnlyWithBiometrics() {
+        prefs.authToken = "abc"
+        prefs.savedEmail = "a@b.hu"
+        prefs.savedPassword = "secret"
+        prefs.clearAll()
+        assertFalse(prefs.isLoggedIn())
+        assertFalse(prefs.hasSavedCredentials())
+
+        prefs.savedEmail = "a@b.hu"
+        prefs.savedPassword = "secret"
+        prefs.isBiometricEnabled = true
+        prefs.clearAll()
+        assertNull(prefs.authToken)
+        assertTrue(prefs.isBiometricEnabled)
+        assertTrue(prefs.hasSavedCredentials())
+    }
+
+    @Test
+    fun stringResolvesThroughGivenId() {
+        assertEquals("QuateVel", RuntimeEnvironment.getApplication().getString(R.string.app_name))
+    }
+}
