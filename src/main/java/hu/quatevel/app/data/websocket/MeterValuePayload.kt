@@ -6,11 +6,11 @@ package hu.quatevel.app.data.websocket
 data class MeterValuePayload(
     val sessionId: Int,
     val transactionId: Int,
-    val wh: Int,
+    val Wh: Int,
     val deltaWh: Int,
-    val powerKW: Double,
-    val voltageV: Int?,
-    val currentA: Double?,
-    val temperatureC: Int?,
+    val PowerKW: Double,
+    val VoltageV: Int?,
+    val CurrentA: Double?,
+    val TemperatureC: Int?,
     val timestamp: String
 )
