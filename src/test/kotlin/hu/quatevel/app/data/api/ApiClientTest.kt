@@ -1,0 +1,52 @@
+package hu.quatevel.app.data.api
+
+import hu.quatevel.app.data.local.PreferencesManager
+import hu.quatevel.app.data.model.LoginRequest
+import hu.quatevel.stubs.HostRunner
+import hu.quatevel.stubs.backend.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(HostRunner::class)
+@Config(application = android.app.Application::class)
+class ApiClientTest {
+    private val prefs = PreferencesManager(RuntimeEnvironment.getApplication())
+    private val api: ApiService = ApiClient(AuthInterceptor(prefs)).createService()
+
+    @Before
+    fun setUp() = Backend.reset()
+
+    @Test
+    fun loginThenBearerCallSucceedsUntilLogout() = runBlocking<Unit> {
+        prefs.authToken = "stale-token"
+        val login = api.login(LoginRequest("peter@example.hu", "peter1234")).body()!!
+        assertTrue(login.success)
+        prefs.authToken = login.token
+
+        val info = api.getUserInfo()
+        assertTrue(info.isSuccessful && info.body()!!.success)
+        assertEquals("peter@example.hu", info.body()!!.user!!.email)
+
+        api.logout()
+        assertEquals(401, api.getUserInfo().code())
+    }
+
+    @Test
+    fun withoutTokenRefused() = runBlocking<Unit> {
+        val response = api.getChargers()
+        assertEquals(401, response.code())
+        assertFalse(response.isSuccessful)
+    }
+
+    @Test
+    fun wrongPasswordRefused() = runBlocking<Unit> {
+        assertEquals(401, api.login(LoginRequest("peter@example.hu", "wrong")).code())
+    }
+}
