@@ -53,7 +53,7 @@ class ApiClient @Inject constructor(
         .build()
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://charge-portal.example/")
+        .baseUrl(BuildConfig.BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -159,6 +159,13 @@ class PreferencesManager @Inject constructor(
         Log.d(TAG, "isCompanyAdmin: $it (userType=$userType, flag=$isCompanyAdminFlag)")
     }
 
+    /** Property form of isCompanyAdmin(); the JVM name keeps the two apart. */
+    val isCompanyAdmin: Boolean
+        @JvmName("isCompanyAdminValue") get() = isCompanyAdmin()
+
+    /** The stored token, read at once; null when none is stored. */
+    fun getTokenSync(): String? = authToken
+
     /**
      * Both the email and the password must be non-empty.
      */

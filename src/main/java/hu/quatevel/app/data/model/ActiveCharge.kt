@@ -52,11 +52,11 @@ data class ActiveCharge(
     val pricePerKwh: Float? = null
 ) {
     // Helper: Valós költség lekérés (cost > cost_huf)
-    fun getActualCost(): Float? = cost ?: costHuf
+    val actualCost: Float? get() = cost ?: costHuf
     
     // Helper: Valós időtartam (seconds)
-    fun getActualDurationSeconds(): Int? = durationSeconds ?: durationMinutes?.let { it * 60 }
+    val actualDurationSeconds: Int? get() = durationSeconds ?: durationMinutes?.let { it * 60 }
     
     // Helper: Valós időtartam (minutes)
-    fun getActualDurationMinutes(): Int? = durationMinutes ?: durationSeconds?.let { it / 60 }
+    val actualDurationMinutes: Int? get() = durationMinutes ?: durationSeconds?.let { it / 60 }
 }

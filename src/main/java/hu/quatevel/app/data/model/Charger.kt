@@ -31,5 +31,6 @@ data class Charger(
     @SerializedName("available_count") val availableCount: Int?,
     @SerializedName("is_active") val isActive: Boolean?,
     @SerializedName("last_heartbeat") val lastHeartbeat: String? = null,
-    val connectors: List<Connector>?
+    val connectors: List<Connector>?,
+    @SerializedName("charger_online") val chargerOnline: String? = null
 )

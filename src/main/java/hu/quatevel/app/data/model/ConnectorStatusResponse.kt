@@ -10,5 +10,5 @@ data class ConnectorStatusResponse(
     @SerializedName("cable_connected")
     val cableConnected: Boolean?,
     @SerializedName("last_update")
-    val lastUpdate: String?
+    val timestamp: String?
 )
