@@ -26,7 +26,10 @@ class AuthRepository @Inject constructor(
     val preferencesManager: PreferencesManager
 ) {
 
-    // login(email, password) is in AuthRepositoryLogin.kt: it also stores the token and the RFID tag.
+    /**
+     * Stores the token, the user, the admin flag and the normalized RFID tag (AuthRepositoryLogin.kt).
+     */
+    suspend fun login(email: String, password: String): Result<LoginResponse> = loginAndStore(email, password)
 
     suspend fun register(
         name: String,

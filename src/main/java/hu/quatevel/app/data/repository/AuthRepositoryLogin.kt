@@ -8,7 +8,7 @@ import timber.log.Timber
  * User login
  * Saves token and user data to PreferencesManager
  */
-suspend fun AuthRepository.login(email: String, password: String): Result<LoginResponse> {
+internal suspend fun AuthRepository.loginAndStore(email: String, password: String): Result<LoginResponse> {
     // Every error, including network exceptions, comes back as Result.failure rather than being
     // thrown, so callers must check the Result.
     return try {
