@@ -1,0 +1,101 @@
+package hu.quatevel.app.data.repository
+
+import hu.quatevel.stubs.HostRunner
+import hu.quatevel.stubs.backend.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(HostRunner::class)
+@Config(application = android.app.Application::class)
+class ChargingRepositoryTest : RepositoryTestBase() {
+
+    @Test
+    fun chargersDetailsConnectorsAndStatus() = runBlocking {
+        loginAs("peter@example.hu", "peter1234")
+        val chargers = charging.getChargers().getOrThrow()
+        assertEquals(listOf("Deák tér", "Margitsziget", "Debrecen Fórum"), chargers.map { it.name })
+
+        val deak = charging.getChargerDetails(1).getOrThrow()
+        assertEquals("EVB22-0001", deak.serial)
+        assertEquals(listOf(1, 2), deak.connectors!!.map { it.connectorNumber })
+        assertTrue(charging.getChargerDetails(999).isFailure)
+
+        val connectors = charging.getConnectors(1).getOrThrow().connectors
+        assertEquals(listOf(11, 12), connectors.map { it.connectorId })
+        assertEquals("Available", charging.getConnectorStatus(11).getOrThrow().status)
+    }
+
+    @Test
+    fun startFollowStopAndHistory() = runBlocking {
+        loginAs("peter@example.hu", "peter1234")
+        val started = charging.startCharging(12, prefs.rfidTag!!).getOrThrow()
+        val txId = started.transactionId!!
+
+        val active = charging.getUserActiveCharging().getOrThrow()
+        assertTrue(active.hasActive)
+        assertEquals(12, active.charging!!.connectorId)
+        assertEquals(txId.toString(), active.charging!!.transactionId)
+        assertEquals("Charging", charging.getConnectorStatus(12).getOrThrow().status)
+
+        Backend.advanceSeconds(600)
+        val data = charging.getChargingData(txId.toString()).getOrThrow()
+        assertTrue(data.totalEnergyKwh!! > 0f)
+        assertTrue(data.estimatedCost!! > 0f)
+
+        val stopped = charging.stopCharging(txId, 1, 12).getOrThrow()
+        assertTrue((stopped.energyConsumed ?: stopped.totalEnergyKwh)!! > 0f)
+        assertFalse(charging.getUserActiveCharging().getOrThrow().hasActive)
+        assertEquals("Available", charging.getConnectorStatus(12).getOrThrow().status)
+
+        val last = charging.getCharges().getOrThrow().charges!!.first()
+        assertEquals(txId, last.transactionId)
+        assertNotNull(last.endTime)
+        assertTrue(last.actualCost!! > 0f)
+    }
+
+    @Test
+    fun startOnOccupiedConnectorFails() = runBlocking {
+        loginAs("anna@zoldflotta.hu", "anna1234")
+        charging.startCharging(11, prefs.rfidTag!!).getOrThrow()
+        loginAs("peter@example.hu", "peter1234")
+        assertTrue(charging.startCharging(11, prefs.rfidTag!!).isFailure)
+        assertFalse(charging.getUserActiveCharging().getOrThrow().hasActive)
+    }
+
+    @Test
+    fun qrStartBySerialAndConnectorNumber() = runBlocking {
+        loginAs("anna@zoldflotta.hu", "anna1234")
+        assertEquals("Töltő nem található: NINCS-ILYEN",
+            charging.startChargingViaQR("NINCS-ILYEN", 1).exceptionOrNull()?.message)
+        charging.startChargingViaQR("evb22-0001", 2).getOrThrow()
+        assertEquals(12, charging.getUserActiveCharging().getOrThrow().charging!!.connectorId)
+
+        loginAs("peter@example.hu", "peter1234")
+        assertEquals("Csatlakozó nem elérhető: Charging",
+            charging.startChargingViaQR("EVB22-0001", 2).exceptionOrNull()?.message)
+        prefs.rfidTag = null
+        assertEquals("RFID tag hiányzik. Kérlek jelentkezz be újra.",
+            charging.startChargingViaQR("EVB50-0002", 1).exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun historyPagesByLimitAndOffset() = runBlocking {
+        loginAs("peter@example.hu", "peter1234")
+        repeat(3) {
+            val tx = charging.startCharging(21, prefs.rfidTag!!).getOrThrow().transactionId!!
+            Backend.advanceSeconds(300)
+            charging.stopCharging(tx, 2, 21).getOrThrow()
+        }
+        val first = charging.getCharges(2, 0).getOrThrow().charges!!
+        val second = charging.getCharges(2, 2).getOrThrow().charges!!
+        assertEquals(2, first.size)
+        assertEquals(1, second.size)
+        assertEquals(3, (first + second).map { it.transactionId }.distinct().size)
+    }
+}
