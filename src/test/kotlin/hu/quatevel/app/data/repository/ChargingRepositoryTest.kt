@@ -64,7 +64,8 @@ class ChargingRepositoryTest : RepositoryTestBase() {
         loginAs("anna@zoldflotta.hu", "anna1234")
         charging.startCharging(11, prefs.rfidTag!!).getOrThrow()
         loginAs("peter@example.hu", "peter1234")
-        assertTrue(charging.startCharging(11, prefs.rfidTag!!).isFailure)
+        assertEquals("A csatlakozó foglalt (Charging)",
+            charging.startCharging(11, prefs.rfidTag!!).exceptionOrNull()?.message)
         assertFalse(charging.getUserActiveCharging().getOrThrow().hasActive)
     }
 
@@ -87,15 +88,8 @@ class ChargingRepositoryTest : RepositoryTestBase() {
     @Test
     fun historyPagesByLimitAndOffset() = runBlocking {
         loginAs("peter@example.hu", "peter1234")
-        repeat(3) {
-            val tx = charging.startCharging(21, prefs.rfidTag!!).getOrThrow().transactionId!!
-            Backend.advanceSeconds(300)
-            charging.stopCharging(tx, 2, 21).getOrThrow()
-        }
-        val first = charging.getCharges(2, 0).getOrThrow().charges!!
-        val second = charging.getCharges(2, 2).getOrThrow().charges!!
-        assertEquals(2, first.size)
-        assertEquals(1, second.size)
-        assertEquals(3, (first + second).map { it.transactionId }.distinct().size)
+        assertEquals(listOf(5003), charging.getCharges(1, 0).getOrThrow().charges!!.map { it.transactionId })
+        assertEquals(listOf(5002), charging.getCharges(1, 1).getOrThrow().charges!!.map { it.transactionId })
+        assertTrue(charging.getCharges(1, 2).getOrThrow().charges!!.isEmpty())
     }
 }
