@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 
 @Suppress("DEPRECATION")
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // Apply saved language

@@ -40,7 +40,6 @@ import dagger.hilt.android.scopes.FragmentScoped;
 import dagger.hilt.android.scopes.ServiceScoped;
 import dagger.hilt.android.scopes.ViewModelScoped;
 import dagger.hilt.android.scopes.ViewScoped;
-import dagger.hilt.android.scopes.ViewWithFragmentScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -268,7 +267,7 @@ public final class QuateVelApp_HiltComponents {
    * bindings.
    */
   @Subcomponent
-  @ViewWithFragmentScoped
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements GeneratedComponent,
       ViewWithFragmentComponent {
     @Subcomponent.Builder

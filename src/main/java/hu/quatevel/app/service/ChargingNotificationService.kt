@@ -31,7 +31,7 @@ import timber.log.Timber
  * service is not recreated and transactionId is lost.
  */
 @AndroidEntryPoint
-class ChargingNotificationService : LifecycleService() {
+class ChargingNotificationService : Hilt_ChargingNotificationService() {
 
     @Inject
     lateinit var chargingRepository: ChargingRepository

@@ -27,7 +27,7 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 
 @AndroidEntryPoint
-class ChargerDetailDialogFragment : DialogFragment() {
+class ChargerDetailDialogFragment : Hilt_ChargerDetailDialogFragment() {
 
     private val viewModel: ChargerViewModel by viewModels()
     private var _binding: DialogChargerDetailBinding? = null
@@ -187,9 +187,9 @@ class ChargerDetailDialogFragment : DialogFragment() {
                         context = requireContext(),
                         transactionId = transactionId,
                         chargerName = chargerName,
-                        energy = energy,
-                        cost = cost,
-                        duration = duration
+                        totalEnergyKwh = energy,
+                        totalCost = cost,
+                        durationMinutes = duration
                     )
                 }
 

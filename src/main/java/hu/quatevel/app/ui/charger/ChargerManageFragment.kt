@@ -25,7 +25,7 @@ import hu.quatevel.app.util.AnimationUtils
 import hu.quatevel.app.utils.ChargingCompletionNotifier
 
 @AndroidEntryPoint
-class ChargerManageFragment : Fragment() {
+class ChargerManageFragment : Hilt_ChargerManageFragment() {
     private var _binding: FragmentChargerManageBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Access outside that window throws.
@@ -223,10 +223,10 @@ class ChargerManageFragment : Fragment() {
                     context = requireContext(),
                     transactionId = transactionId,
                     chargerName = chargerName,
-                    energyKwh = energy,
-                    costHuf = cost,
+                    totalEnergyKwh = energy,
+                    totalCost = cost,
                     durationMinutes = duration,
-                    finalBalance = finalBalance
+                    newBalance = finalBalance
                 )
 
                 // Navigate to Charging overview automatically on successful stop

@@ -11,10 +11,12 @@ import hu.quatevel.app.data.model.StartChargingResponse
 import hu.quatevel.app.data.model.StopChargingResponse
 import hu.quatevel.app.data.model.UserActiveChargingResponse
 import hu.quatevel.app.data.repository.ChargingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChargerManageViewModel @Inject constructor(
     private val chargingRepository: ChargingRepository,
     private val preferencesManager: PreferencesManager

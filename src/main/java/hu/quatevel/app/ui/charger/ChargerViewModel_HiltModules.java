@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class ChargerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ChargerViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ChargerViewModel vm);
   }
 
@@ -35,6 +37,7 @@ public final class ChargerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ChargerViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Only the key's presence matters. The value is always true.
       return true;

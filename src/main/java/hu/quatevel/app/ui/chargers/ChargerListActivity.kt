@@ -15,7 +15,7 @@ import hu.quatevel.app.ui.charger.ChargerListAdapter
 import hu.quatevel.app.util.LanguageManager
 
 @AndroidEntryPoint
-class ChargerListActivity : AppCompatActivity() {
+class ChargerListActivity : Hilt_ChargerListActivity() {
 
     companion object {
         private const val TAG = "ChargerListActivity"

@@ -6,9 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import hu.quatevel.app.data.repository.ChargingRepository
 import hu.quatevel.app.ui.charger.ChargerWithDistance
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChargerListViewModel @Inject constructor(
     private val chargingRepository: ChargingRepository
 ) : ViewModel() {

@@ -7,7 +7,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import hu.quatevel.app.util.LanguageManager
 
 @AndroidEntryPoint
-class ChargingActivity : AppCompatActivity() {
+class ChargingActivity : Hilt_ChargingActivity() {
 
     /**
      * Wraps the base context so resources use LanguageManager's language.

@@ -11,6 +11,7 @@ import hu.quatevel.app.data.websocket.FaultedEvent
 import hu.quatevel.app.data.websocket.MeterValueEvent
 import hu.quatevel.app.data.websocket.RealtimeWebSocketClient
 import hu.quatevel.app.data.websocket.SnapshotEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  *
  * Manages real-time charging session state using WebSocket events.
  */
+@HiltViewModel
 class ChargingViewModel @Inject constructor(
     private val realtimeRepository: RealtimeRepository
 ) : ViewModel() {
@@ -103,13 +105,13 @@ class ChargingViewModel @Inject constructor(
             val session = snapshot.payload.activeSessions.first()
             _chargingState.value = ChargingState.Active(
                 transactionId = session.transactionId,
-                chargerIdentity = session.chargerName ?: "Unknown",
-                connectorId = session.connectorNumber,
+                chargerName = session.chargerName ?: "Unknown",
+                connectorNumber = session.connectorNumber,
                 status = session.status,
-                startedAt = session.startedAt,
+                startTime = session.startedAt,
                 energyKWh = session.energyKWh,
                 powerKW = session.powerKW,
-                cost = session.estimatedCost,
+                estimatedCost = session.estimatedCost,
                 voltageV = null,
                 currentA = null,
                 temperatureC = null
@@ -150,13 +152,13 @@ class ChargingViewModel @Inject constructor(
         // zero, so a repeated start event wipes the readings collected so far.
         _chargingState.value = ChargingState.Active(
             transactionId = event.payload.transactionId,
-            chargerIdentity = "Charging...",
-            connectorId = event.payload.connectorId,
+            chargerName = "Charging...",
+            connectorNumber = event.payload.connectorId,
             status = event.payload.status,
-            startedAt = event.payload.startedAt,
+            startTime = event.payload.startedAt,
             energyKWh = 0.0,
             powerKW = 0.0,
-            cost = 0,
+            estimatedCost = 0,
             voltageV = null,
             currentA = null,
             temperatureC = null
@@ -170,9 +172,9 @@ class ChargingViewModel @Inject constructor(
         Log.i(TAG, "Charging session stopped: ${event.payload.transactionId}")
         _chargingState.value = ChargingState.Completed(
             transactionId = event.payload.transactionId,
-            finalEnergyKWh = event.payload.energyKWh,
-            finalCost = event.payload.cost,
-            durationSec = event.payload.durationSec,
+            energyKWh = event.payload.energyKWh,
+            cost = event.payload.cost,
+            duration = event.payload.durationSec,
             summary = event.payload.summary
         )
     }
@@ -184,7 +186,7 @@ class ChargingViewModel @Inject constructor(
         Log.e(TAG, "Charging fault: ${event.payload.faultCode} - ${event.payload.errorDescription}")
         _chargingState.value = ChargingState.Error(
             message = event.payload.errorDescription,
-            faultCode = event.payload.faultCode
+            code = event.payload.faultCode
         )
     }
 
@@ -197,7 +199,7 @@ class ChargingViewModel @Inject constructor(
         // screen in Error until a snapshot or start event replaces it.
         _chargingState.value = ChargingState.Error(
             message = event.payload.reason,
-            faultCode = "COMMAND_REJECTED"
+            code = "COMMAND_REJECTED"
         )
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CompanyDashboardActivity : AppCompatActivity() {
+class CompanyDashboardActivity : Hilt_CompanyDashboardActivity() {
 
     private lateinit var binding: ActivityCompanyDashboardBinding
     private val viewModel: CompanyViewModel by viewModels()

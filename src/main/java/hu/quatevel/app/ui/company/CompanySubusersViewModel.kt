@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import hu.quatevel.app.data.model.Subuser
 import hu.quatevel.app.data.repository.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import timber.log.Timber
 /**
  * Company Sub users ViewModel - Cég charge sub-userjeinek kezelése.
  */
+@HiltViewModel
 class CompanySubusersViewModel @Inject constructor(
     private val authRepository: AuthRepository
 ) : ViewModel() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import hu.quatevel.app.data.model.ChargeRecord
 import hu.quatevel.app.data.repository.ChargingRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel a töltési előzmények kezeléséhez
  */
+@HiltViewModel
 class ChargingHistoryViewModel @Inject constructor(
     private val repository: ChargingRepository
 ) : ViewModel() {

@@ -47,7 +47,7 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
 @AndroidEntryPoint
-class SimpleMapFragment : Fragment() {
+class SimpleMapFragment : Hilt_SimpleMapFragment() {
 
     private val viewModel: MapViewModel by viewModels()
     private var mapView: MapView? = null

@@ -9,9 +9,11 @@ import hu.quatevel.app.data.model.User
 import hu.quatevel.app.data.repository.AuthRepository
 import hu.quatevel.app.data.repository.ChargingRepository
 import hu.quatevel.app.data.model.ActiveCharge
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val chargingRepository: ChargingRepository

@@ -1,0 +1,6 @@
+package hu.quatevel.app.ui.company
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class CompanyUsersFragment : Hilt_CompanyUsersFragment()
