@@ -13,7 +13,7 @@ import hu.quatevel.app.utils.ChargingCompletionNotifier
 import javax.inject.Inject
 
 /**
- * Hilt generates the Hilt_QuateVelApp base class from this annotation.
+ * Hilt_QuateVelApp is written in the form Hilt generates from this annotation (no Hilt plugin here).
  */
 @HiltAndroidApp
 class QuateVelApp : Hilt_QuateVelApp() {
