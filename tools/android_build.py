@@ -41,10 +41,9 @@ def expand_jar(data, dest):
             if name.endswith("/") or name.startswith("META-INF/") and not name.endswith(".kotlin_module"):
                 continue
             out = os.path.join(dest, name)
-            if not os.path.exists(out):
-                os.makedirs(os.path.dirname(out), exist_ok=True)
-                with open(out, "wb") as f:
-                    f.write(jar.read(name))
+            os.makedirs(os.path.dirname(out), exist_ok=True)
+            with open(out, "wb") as f:
+                f.write(jar.read(name))
 
 
 def fix_values(text):

@@ -12,10 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(HostRunner::class)
-@Config(application = android.app.Application::class)
 class ApiClientTest {
     private val prefs = PreferencesManager(RuntimeEnvironment.getApplication())
     private val api: ApiService = ApiClient(AuthInterceptor(prefs)).createService()

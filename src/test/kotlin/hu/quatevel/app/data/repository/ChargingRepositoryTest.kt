@@ -9,10 +9,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(HostRunner::class)
-@Config(application = android.app.Application::class)
 class ChargingRepositoryTest : RepositoryTestBase() {
 
     @Test

@@ -20,10 +20,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(HostRunner::class)
-@Config(application = android.app.Application::class)
 class RealtimeWebSocketClientTest {
     @Before
     fun setUp() = Backend.reset()

@@ -1,0 +1,48 @@
+package hu.quatevel.app
+
+import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
+import hu.quatevel.app.data.local.PreferencesManager
+import hu.quatevel.app.ui.auth.LoginActivity
+import hu.quatevel.app.ui.splash.SplashActivity
+import hu.quatevel.stubs.HostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(HostRunner::class)
+class StartRoutingTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun nextStarted(activity: android.app.Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun splashSendsLoggedOutUserToLogin() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, nextStarted(splash).component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun splashSendsLoggedInUserToMapAndMainShowsMap() {
+        PreferencesManager(app).authToken = "token"
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val intent = nextStarted(splash)
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment
+        assertEquals(R.id.nav_map, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun mainSendsLoggedOutUserToLogin() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, nextStarted(main).component!!.className)
+        assertTrue(main.isFinishing)
+    }
+}
