@@ -1,9 +1,13 @@
 package hu.quatevel.app.ui.auth
 
 import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
+import hu.quatevel.app.data.model.LoginResponse
+import hu.quatevel.app.data.model.RegisterResponse
 import hu.quatevel.app.data.repository.AuthRepository
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -20,7 +24,57 @@ class AuthViewModel @Inject constructor(
         private const val TAG = "AuthViewModel"
     }
 
+    private val _isLoading = MutableLiveData(false)
+    val isLoading: LiveData<Boolean> = _isLoading
+
+    private val _loginResult = MutableLiveData<Result<LoginResponse>>()
+    val loginResult: LiveData<Result<LoginResponse>> = _loginResult
+
+    private val _registerResult = MutableLiveData<Result<RegisterResponse>>()
+    val registerResult: LiveData<Result<RegisterResponse>> = _registerResult
+
     fun isLoggedIn(): Boolean = authRepository.isLoggedIn()
+
+    fun hasSavedCredentials(): Boolean = authRepository.hasSavedCredentials()
+
+    /**
+     * On success the credentials are kept for the saved-credential login; logging out keeps them
+     * only while biometric login is enabled (PreferencesManager.clearAll).
+     */
+    fun login(email: String, password: String) {
+        viewModelScope.launch {
+            _isLoading.value = true
+            val result = authRepository.login(email, password)
+            if (result.isSuccess) authRepository.saveCredentialsForBiometric(email, password)
+            Log.d(TAG, "login: success=${result.isSuccess}")
+            _isLoading.value = false
+            _loginResult.value = result
+        }
+    }
+
+    fun loginWithSavedCredentials() {
+        viewModelScope.launch {
+            _isLoading.value = true
+            val result = authRepository.loginWithSavedCredentials()
+            Log.d(TAG, "loginWithSavedCredentials: success=${result.isSuccess}")
+            _isLoading.value = false
+            _loginResult.value = result
+        }
+    }
+
+    fun register(name: String, email: String, password: String) {
+        viewModelScope.launch {
+            _isLoading.value = true
+            val result = authRepository.register(name, email, password)
+            Log.d(TAG, "register: success=${result.isSuccess}")
+            _isLoading.value = false
+            _registerResult.value = result
+        }
+    }
+
+    fun logout() {
+        viewModelScope.launch { authRepository.logout() }
+    }
 
     /**
      * Fetches the user from the server; the repository stores the user type and admin flag, which
