@@ -1,0 +1,63 @@
+package hu.quatevel.app.ui.charger
+
+import android.view.View
+import android.widget.Button
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import hu.quatevel.app.MainActivity
+import hu.quatevel.app.R
+import hu.quatevel.app.ui.Screens
+import hu.quatevel.app.ui.Screens.currentFragment
+import hu.quatevel.app.ui.Screens.navController
+import hu.quatevel.app.ui.charging.ChargingFragment
+import hu.quatevel.stubs.HostRunner
+import hu.quatevel.stubs.backend.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+@RunWith(HostRunner::class)
+class ChargerManageFragmentTest {
+    @Before
+    fun setUp() {
+        Backend.reset()
+        Screens.loginAs("peter@example.hu", "peter1234")
+    }
+
+    private fun active() = runBlocking { Screens.charging.getUserActiveCharging().getOrThrow() }
+
+    @Test
+    fun startsAndStopsChargingOnTheChosenConnector() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 1, "charger_name" to "Deák tér"))
+        fun view() = (activity.currentFragment as ChargerManageFragment).requireView()
+        val start = { view().findViewById<Button>(R.id.btnStartCharging) }
+        Screens.waitUntil("charger loaded") { start().isEnabled }
+        assertEquals("Deák tér", view().findViewById<TextView>(R.id.tvChargerName).text)
+        assertEquals("Státusz: 🟢 Elérhető", view().findViewById<TextView>(R.id.tvChargerStatus).text)
+        val spinner = view().findViewById<Spinner>(R.id.spinnerConnectors)
+        assertEquals(listOf(11, 12), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+
+        spinner.setSelection(1)
+        start().performClick()
+        Screens.waitUntil("live screen after start") { activity.currentFragment is ChargingFragment }
+        assertEquals(12, active().charging?.connectorId)
+
+        // Back on the charger screen the session's card offers the stop.
+        activity.currentFragment!!.requireView().findViewById<View>(R.id.btnBack).performClick()
+        Screens.waitUntil("active card") {
+            (activity.currentFragment as? ChargerManageFragment)?.view?.findViewById<View>(R.id.cardActiveCharging)?.visibility == View.VISIBLE
+        }
+        assertFalse(start().isEnabled)
+        assertTrue(view().findViewById<TextView>(R.id.tvActiveInfo).text.contains("#2"))
+        view().findViewById<Button>(R.id.btnStopCharging).performClick()
+        Screens.waitUntil("live screen after stop") { activity.currentFragment is ChargingFragment }
+        assertFalse(active().hasActive)
+    }
+}
