@@ -59,5 +59,20 @@ class ChargerManageFragmentTest {
         view().findViewById<Button>(R.id.btnStopCharging).performClick()
         Screens.waitUntil("live screen after stop") { activity.currentFragment is ChargingFragment }
         assertFalse(active().hasActive)
+        // The live screen's snapshot then has no session.
+        Screens.waitUntil("no active session") {
+            activity.currentFragment!!.view?.findViewById<View>(R.id.layoutNoCharging)?.visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun offlineChargerCannotBeStarted() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 3))
+        fun view() = (activity.currentFragment as ChargerManageFragment).requireView()
+        Screens.waitUntil("charger loaded") { view().findViewById<TextView>(R.id.tvChargerName).text == "Debrecen Fórum" }
+        val start = view().findViewById<Button>(R.id.btnStartCharging)
+        assertFalse(start.isEnabled)
+        assertEquals("Nem elérhető (Offline)", start.text)
     }
 }
