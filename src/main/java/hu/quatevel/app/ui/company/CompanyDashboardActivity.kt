@@ -24,6 +24,7 @@ class CompanyDashboardActivity : Hilt_CompanyDashboardActivity() {
 
     private lateinit var subUsersAdapter: SubusersAdapter
     private lateinit var chargingHistoryAdapter: CompanyChargingHistoryAdapter
+    private var showingSelectedSubUser = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +85,10 @@ class CompanyDashboardActivity : Hilt_CompanyDashboardActivity() {
     private fun setupRecyclerViews() {
         // SubUsers RecyclerView
         subUsersAdapter = SubusersAdapter { subUser ->
-            // Handle sub-user selection
+            // Handle sub-user selection: the history tab opens with this sub-user's charges
             viewModel.selectSubUser(subUser)
+            showingSelectedSubUser = true
+            binding.tabLayout.getTabAt(1)?.select()
         }
         binding.recyclerViewSubUsers.apply {
             layoutManager = LinearLayoutManager(this@CompanyDashboardActivity)
@@ -179,8 +182,8 @@ class CompanyDashboardActivity : Hilt_CompanyDashboardActivity() {
         binding.recyclerViewChargingHistory.visibility = View.VISIBLE
         binding.searchView.setQueryHint(getString(R.string.search_charging_history))
         
-        // Load charging history
-        viewModel.loadChargingHistory()
+        // Load charging history (the whole company's, unless a tapped sub-user's is loading)
+        if (showingSelectedSubUser) showingSelectedSubUser = false else viewModel.loadChargingHistory()
     }
 
     private fun performSearch(query: String) {

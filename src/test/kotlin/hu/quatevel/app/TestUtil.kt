@@ -1,0 +1,76 @@
+package hu.quatevel.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import hu.quatevel.app.data.api.ApiClient
+import hu.quatevel.app.data.api.ApiService
+import hu.quatevel.app.data.api.AuthInterceptor
+import hu.quatevel.app.data.repository.AuthRepository
+import hu.quatevel.app.data.repository.ChargingRepository
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared helpers of the screen tests (run with HostRunner, the app being QuateVelApp). */
+object TestUtil {
+    val app: QuateVelApp get() = RuntimeEnvironment.getApplication() as QuateVelApp
+    val prefs get() = app.preferencesManager
+    private var repositories: Triple<QuateVelApp, AuthRepository, ChargingRepository>? = null
+
+    /** The repositories joined as the app joins them, over the app of the running test. */
+    private fun repositories() = repositories?.takeIf { it.first === app } ?: run {
+        val api = ApiClient(AuthInterceptor(prefs)).createService<ApiService>()
+        Triple(app, AuthRepository(api, prefs), ChargingRepository(api, prefs)).also { repositories = it }
+    }
+    val auth get() = repositories().second
+    val charging get() = repositories().third
+
+    /** Logs in against the backend stand-in; the token and user land in the app's preferences. */
+    fun loginAs(email: String, password: String) = runBlocking { auth.login(email, password).getOrThrow() }
+
+    /** Idles the main looper until [condition] holds; network calls run on real IO threads. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Condition not met within $timeoutMs ms")
+            Thread.sleep(20)
+        }
+    }
+
+    fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The fragment the main screen's navigation host shows now. */
+    fun MainActivity.currentScreen(): Fragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment
+        return host.childFragmentManager.fragments.last()
+    }
+
+    fun MainActivity.navigateTo(destinationId: Int): Fragment {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment)
+            .navController.navigate(destinationId)
+        return currentScreen()
+    }
+
+    /** One text of each row the list shows, laid out on a screen 1000 px tall ("?" for a row without it). */
+    fun RecyclerView.rowTexts(id: Int): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1000)
+        return (0 until childCount).map { getChildAt(it) }.sortedBy { getChildAdapterPosition(it) }
+            .map { it.findViewById<TextView>(id)?.text?.toString() ?: "?" }
+    }
+
+    /** Every view of [type] under this one (e.g. a dialog's unnamed EditText). */
+    fun <T : View> View.allOf(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList())
+}
