@@ -13,7 +13,7 @@ import hu.quatevel.app.data.api.ApiClient
 import hu.quatevel.app.data.api.ApiService
 import hu.quatevel.app.data.api.AuthInterceptor
 import hu.quatevel.app.data.repository.AuthRepository
-import hu.quatevel.app.waitUntil
+import hu.quatevel.app.TestUtil.waitUntil
 import hu.quatevel.stubs.FingerprintSensor
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
