@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -82,6 +83,8 @@ class MainActivity : Hilt_MainActivity() {
         if (fineLocationGranted || coarseLocationGranted) {
             getCurrentLocation()
         }
+        // Asked only now: Android answers a second request made while one is open with an empty result.
+        requestNotificationPermission()
     }
 
     // ✅ NOTIFICATION PERMISSION LAUNCHER (Android 13+)
@@ -171,10 +174,8 @@ class MainActivity : Hilt_MainActivity() {
             // it once fresh data arrives.
             binding.fabCompany.visibility = if (isCompanyAdmin) View.VISIBLE else View.GONE
 
+            // The notification permission is asked after the location answer (requestLocationPermission)
             requestLocationPermission()
-
-            // ✅ REQUEST NOTIFICATION PERMISSION
-            requestNotificationPermission()
 
             // ✅ Frissítsük a user permissions-t az API-ból
             refreshUserPermissions()
@@ -291,6 +292,7 @@ class MainActivity : Hilt_MainActivity() {
             )
         } else {
             getCurrentLocation()
+            requestNotificationPermission()
         }
     }
 
@@ -416,7 +418,9 @@ class MainActivity : Hilt_MainActivity() {
         // error is logged and the screen stays put.
         try {
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as? NavHostFragment
-            navHostFragment?.navController?.navigate(destinationId)
+            // The map stays the one entry under any screen: repeated taps and QR results do not stack copies.
+            navHostFragment?.navController?.navigate(destinationId, null,
+                NavOptions.Builder().setPopUpTo(R.id.nav_map, false).setLaunchSingleTop(true).build())
         } catch (e: Exception) {
             Log.e("MainActivity", "Navigation error", e)
         }

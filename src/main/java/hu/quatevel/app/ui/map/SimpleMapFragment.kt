@@ -242,11 +242,12 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
             Log.d(TAG, "loadChargers: Observing chargers LiveData")
             viewModel.chargers.observe(viewLifecycleOwner) { chargers ->
                 Log.d(TAG, "loadChargers: Received ${chargers.size} chargers")
+                val firstLoad = allChargers.isEmpty()
                 allChargers = chargers
 
                 if (mapView != null) {
-                    // Clear existing overlays
-                    mapView!!.overlays.clear()
+                    // Clear existing charger markers; the user's location marker stays
+                    mapView!!.overlays.removeAll { it is Marker && it.id != "user_location" }
                     Log.d(TAG, "loadChargers: Cleared existing overlays")
                     var markerCount = 0
 
@@ -405,10 +406,11 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
 
                     mapView!!.invalidate()
 
+                    // Only the first list moves the map: the 5 s refreshes leave the user's view as it is.
                     // Zoom to nearest charger if location is available
-                    if (currentLocation != null) {
+                    if (firstLoad && currentLocation != null) {
                         zoomToNearestCharger()
-                    } else {
+                    } else if (firstLoad) {
                         // Otherwise zoom to first charger
                         val first = chargers.firstOrNull()
                         if (first != null) {
@@ -918,6 +920,9 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
         // The MapView is given the fragment's resume and pause events so it can start and stop its
         // own work.
         mapView?.onResume()
+        // The activity's own location request is open at start-up, so this fragment's is answered empty:
+        // the fix is read again once the permission dialog has closed.
+        if (currentLocation == null) getCurrentLocation()
 
         // Check active charging immediately
         viewModel.checkActiveCharging()
