@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
+import android.net.ConnectivityManager
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -58,6 +59,8 @@ class MainMapTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.5300; longitude = 19.0500 })
+        // No internet here (the backend is on loopback): osmdroid sees no network and leaves the tiles blank.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -127,7 +130,7 @@ class MainMapTest {
     }
 
     @Test
-    fun overlayShowsTheRunningSession() {
+    fun overlayShowsTheRunningSessionAndMarkersItsBusyConnector() {
         runBlocking { charging.startCharging(12, app.preferencesManager.rfidTag!!).getOrThrow() }
         Backend.advanceSeconds(600)
         val activity = start()
@@ -135,6 +138,9 @@ class MainMapTest {
         assertEquals("Deák tér", overlay.findViewById<TextView>(R.id.tvChargerName).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(overlay.findViewById<TextView>(R.id.tvDurationValue).text.startsWith("00:1")) // 10 minutes on the backend's clock, plus the test's own time
+        val markers = chargerMarkers(shownMap(activity)).associateBy { it.title }
+        assertTrue(markers.getValue("Deák tér").snippet.contains("🟢 Szabad: 1 | 🔴 Foglalt: 1\nStátusz: Töltés"))
+        assertTrue(markers.getValue("Debrecen Fórum").snippet.contains("Státusz: OFFLINE"))
         waitUntil("energy") { overlay.findViewById<TextView>(R.id.tvEnergyValue).text.toString().let { it.endsWith("kWh") && !it.startsWith("0") } }
     }
 }
