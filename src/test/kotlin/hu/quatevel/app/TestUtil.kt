@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import hu.quatevel.app.data.api.ApiClient
@@ -13,6 +14,7 @@ import hu.quatevel.app.data.api.AuthInterceptor
 import hu.quatevel.app.data.repository.AuthRepository
 import hu.quatevel.app.data.repository.ChargingRepository
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,18 +36,28 @@ object TestUtil {
     /** Logs in against the backend stand-in; the token and user land in the app's preferences. */
     fun loginAs(email: String, password: String) = runBlocking { auth.login(email, password).getOrThrow() }
 
-    /** Idles the main looper until [condition] holds; network calls run on real IO threads. */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    /**
+     * Runs the main looper a frame (16 ms of its clock) at a time until [check] gives a value: network calls
+     * answer on real IO threads, and views lay out and draw on frames. Fails after [timeoutMs].
+     */
+    fun <T : Any> waitFor(what: String = "condition", timeoutMs: Long = 10_000, check: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Condition not met within $timeoutMs ms")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            check()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(20)
         }
     }
 
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, check: () -> Boolean) {
+        waitFor(what, timeoutMs) { if (check()) true else null }
+    }
+
     fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    val MainActivity.navController: NavController
+        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment).navController
 
     /** The fragment the main screen's navigation host shows now. */
     fun MainActivity.currentScreen(): Fragment {
@@ -55,8 +67,7 @@ object TestUtil {
     }
 
     fun MainActivity.navigateTo(destinationId: Int): Fragment {
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment)
-            .navController.navigate(destinationId)
+        navController.navigate(destinationId)
         return currentScreen()
     }
 
@@ -69,8 +80,12 @@ object TestUtil {
             .map { it.findViewById<TextView>(id)?.text?.toString() ?: "?" }
     }
 
-    /** Every view of [type] under this one (e.g. a dialog's unnamed EditText). */
-    fun <T : View> View.allOf(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList())
+    /** The views of type [T] under [root], depth first (e.g. a dialog's unnamed EditText). */
+    inline fun <reified T : View> viewsOfType(root: View): List<T> = viewsOfType(root, T::class.java)
+
+    fun <T : View> viewsOfType(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root))
+        root is ViewGroup -> (0 until root.childCount).flatMap { viewsOfType(root.getChildAt(it), type) }
+        else -> emptyList()
+    }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
-import hu.quatevel.app.TestUtil.allOf
+import hu.quatevel.app.TestUtil.viewsOfType
 import hu.quatevel.app.TestUtil.auth
 import hu.quatevel.app.TestUtil.charging
 import hu.quatevel.app.TestUtil.currentScreen
@@ -103,7 +103,7 @@ class CompanyScreensTest {
         search.setQuery("Margit", false)
         history.shows(R.id.textViewTransactionId)
 
-        dashboard.findViewById<View>(R.id.toolbar).allOf(ImageButton::class.java).single().performClick()
+        viewsOfType<ImageButton>(dashboard.findViewById<View>(R.id.toolbar)).single().performClick()
         assertTrue(dashboard.isFinishing)
     }
 
@@ -148,18 +148,18 @@ class CompanyScreensTest {
 
         // Add by e-mail.
         usersScreen.requireView().findViewById<View>(R.id.addUserFab).performClick()
-        latestDialog().window!!.decorView.allOf(EditText::class.java).single().setText("uj.sofor@zoldflotta.hu")
+        viewsOfType<EditText>(latestDialog().window!!.decorView).single().setText("uj.sofor@zoldflotta.hu")
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         list.shows(R.id.textViewUsername, "Szabó Bence", "uj.sofor")
         assertEquals("Sub user hozzáadva", ShadowToast.getTextOfLatestToast())
 
         // Set the new sub-user's RFID tag; a tag in use is refused with the server's message.
         tapUser(list, "uj.sofor", 0)
-        latestDialog().window!!.decorView.allOf(EditText::class.java).single().setText("04:B7:C8:D9")
+        viewsOfType<EditText>(latestDialog().window!!.decorView).single().setText("04:B7:C8:D9")
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Failed to update RFID tag" }
         tapUser(list, "uj.sofor", 0)
-        latestDialog().window!!.decorView.allOf(EditText::class.java).single().setText("04:99:88:77")
+        viewsOfType<EditText>(latestDialog().window!!.decorView).single().setText("04:99:88:77")
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         list.shows(R.id.textViewRfid, "04:B7:C8:D9", "04:99:88:77")
         assertEquals("RFID frissítve", ShadowToast.getTextOfLatestToast())

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
-import hu.quatevel.app.ui.Screens
-import hu.quatevel.app.ui.Screens.currentFragment
-import hu.quatevel.app.ui.Screens.navController
+import hu.quatevel.app.TestUtil
+import hu.quatevel.app.TestUtil.currentScreen
+import hu.quatevel.app.TestUtil.navController
 import hu.quatevel.app.ui.charging.ChargingFragment
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
@@ -27,18 +27,18 @@ class ChargerManageFragmentTest {
     @Before
     fun setUp() {
         Backend.reset()
-        Screens.loginAs("peter@example.hu", "peter1234")
+        TestUtil.loginAs("peter@example.hu", "peter1234")
     }
 
-    private fun active() = runBlocking { Screens.charging.getUserActiveCharging().getOrThrow() }
+    private fun active() = runBlocking { TestUtil.charging.getUserActiveCharging().getOrThrow() }
 
     @Test
     fun startsAndStopsChargingOnTheChosenConnector() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 1, "charger_name" to "Deák tér"))
-        fun view() = (activity.currentFragment as ChargerManageFragment).requireView()
+        fun view() = (activity.currentScreen() as ChargerManageFragment).requireView()
         val start = { view().findViewById<Button>(R.id.btnStartCharging) }
-        Screens.waitUntil("charger loaded") { start().isEnabled }
+        TestUtil.waitUntil("charger loaded") { start().isEnabled }
         assertEquals("Deák tér", view().findViewById<TextView>(R.id.tvChargerName).text)
         assertEquals("Státusz: 🟢 Elérhető", view().findViewById<TextView>(R.id.tvChargerStatus).text)
         val spinner = view().findViewById<Spinner>(R.id.spinnerConnectors)
@@ -46,22 +46,22 @@ class ChargerManageFragmentTest {
 
         spinner.setSelection(1)
         start().performClick()
-        Screens.waitUntil("live screen after start") { activity.currentFragment is ChargingFragment }
+        TestUtil.waitUntil("live screen after start") { activity.currentScreen() is ChargingFragment }
         assertEquals(12, active().charging?.connectorId)
 
         // Back on the charger screen the session's card offers the stop.
-        activity.currentFragment!!.requireView().findViewById<View>(R.id.btnBack).performClick()
-        Screens.waitUntil("active card") {
-            (activity.currentFragment as? ChargerManageFragment)?.view?.findViewById<View>(R.id.cardActiveCharging)?.visibility == View.VISIBLE
+        activity.currentScreen()!!.requireView().findViewById<View>(R.id.btnBack).performClick()
+        TestUtil.waitUntil("active card") {
+            (activity.currentScreen() as? ChargerManageFragment)?.view?.findViewById<View>(R.id.cardActiveCharging)?.visibility == View.VISIBLE
         }
         assertFalse(start().isEnabled)
         assertTrue(view().findViewById<TextView>(R.id.tvActiveInfo).text.contains("#2"))
         view().findViewById<Button>(R.id.btnStopCharging).performClick()
-        Screens.waitUntil("live screen after stop") { activity.currentFragment is ChargingFragment }
+        TestUtil.waitUntil("live screen after stop") { activity.currentScreen() is ChargingFragment }
         assertFalse(active().hasActive)
         // The live screen's snapshot then has no session.
-        Screens.waitUntil("no active session") {
-            activity.currentFragment!!.view?.findViewById<View>(R.id.layoutNoCharging)?.visibility == View.VISIBLE
+        TestUtil.waitUntil("no active session") {
+            activity.currentScreen()!!.view?.findViewById<View>(R.id.layoutNoCharging)?.visibility == View.VISIBLE
         }
     }
 
@@ -69,8 +69,8 @@ class ChargerManageFragmentTest {
     fun offlineChargerCannotBeStarted() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 3))
-        fun view() = (activity.currentFragment as ChargerManageFragment).requireView()
-        Screens.waitUntil("charger loaded") { view().findViewById<TextView>(R.id.tvChargerName).text == "Debrecen Fórum" }
+        fun view() = (activity.currentScreen() as ChargerManageFragment).requireView()
+        TestUtil.waitUntil("charger loaded") { view().findViewById<TextView>(R.id.tvChargerName).text == "Debrecen Fórum" }
         val start = view().findViewById<Button>(R.id.btnStartCharging)
         assertFalse(start.isEnabled)
         assertEquals("Nem elérhető (Offline)", start.text)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import hu.quatevel.app.R
-import hu.quatevel.app.ui.Screens
+import hu.quatevel.app.TestUtil
 import hu.quatevel.app.ui.charger.ChargerDetailDialogFragment
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
@@ -26,7 +26,7 @@ class ChargerListActivityTest {
     @Before
     fun setUp() {
         Backend.reset()
-        Screens.loginAs("peter@example.hu", "peter1234")
+        TestUtil.loginAs("peter@example.hu", "peter1234")
     }
 
     private fun RecyclerView.row(name: String): View? = (0 until childCount).map { getChildAt(it) }
@@ -52,7 +52,7 @@ class ChargerListActivityTest {
     fun listsChargersRefreshesOnPullAndOpensDetail() {
         val activity = Robolectric.buildActivity(ChargerListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        Screens.waitUntil("three chargers") { list.adapter?.itemCount == 3 && list.childCount == 3 }
+        TestUtil.waitUntil("three chargers") { list.adapter?.itemCount == 3 && list.childCount == 3 }
         assertEquals("Töltők", activity.supportActionBar?.title)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.emptyView).visibility)
         val deak = list.row("Deák tér")!!
@@ -60,16 +60,16 @@ class ChargerListActivityTest {
         assertEquals("🔴 Offline", list.row("Debrecen Fórum")!!.findViewById<TextView>(R.id.statusTextView).text)
 
         // Someone takes a connector of Deák tér; the list shows it after a pull.
-        runBlocking { Screens.charging.startCharging(11, "04:E5:F6:07").getOrThrow() }
+        runBlocking { TestUtil.charging.startCharging(11, "04:E5:F6:07").getOrThrow() }
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         pullToRefresh(swipe)
-        Screens.waitUntil("refreshed row") {
+        TestUtil.waitUntil("refreshed row") {
             list.row("Deák tér")?.findViewById<TextView>(R.id.connectorsTextView)?.text == "🔌 1/2 szabad"
         }
         assertFalse(swipe.isRefreshing)
 
         list.row("Margitsziget")!!.performClick()
-        Screens.waitUntil("detail dialog") {
+        TestUtil.waitUntil("detail dialog") {
             activity.supportFragmentManager.findFragmentByTag("ChargerDetailDialog") is ChargerDetailDialogFragment
         }
     }

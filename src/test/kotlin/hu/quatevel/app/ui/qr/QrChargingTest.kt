@@ -8,13 +8,10 @@ import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import hu.quatevel.app.MainActivity
-import hu.quatevel.app.QuateVelApp
 import hu.quatevel.app.R
-import hu.quatevel.app.data.api.ApiClient
-import hu.quatevel.app.data.api.ApiService
-import hu.quatevel.app.data.api.AuthInterceptor
-import hu.quatevel.app.data.repository.AuthRepository
-import hu.quatevel.app.data.repository.ChargingRepository
+import hu.quatevel.app.TestUtil
+import hu.quatevel.app.TestUtil.loginAs
+import hu.quatevel.app.TestUtil.waitUntil
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
 import hu.quatevel.stubs.camera.Camera
@@ -25,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,18 +29,11 @@ import org.robolectric.shadows.ShadowToast
 /** fabScanQR → QRScannerActivity (the camera stand-in sees a QR image) → MainActivity starts charging. */
 @RunWith(HostRunner::class)
 class QrChargingTest {
-    private val app = RuntimeEnvironment.getApplication() as QuateVelApp
-    private val prefs = app.preferencesManager
-    private val api = ApiClient(AuthInterceptor(prefs)).createService<ApiService>()
-
     @Before
     fun setUp() {
         Backend.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(TestUtil.app).grantPermissions(Manifest.permission.CAMERA)
     }
-
-    private fun loginAs(email: String, password: String) =
-        runBlocking { AuthRepository(api, prefs).login(email, password).getOrThrow() }
 
     private fun qrImage(text: String): Bitmap {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
@@ -67,15 +56,6 @@ class QrChargingTest {
         return main
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun errorDialogText(): String? =
         ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
@@ -83,8 +63,8 @@ class QrChargingTest {
     fun scanningAFreeConnectorStartsCharging() {
         loginAs("peter@example.hu", "peter1234")
         val main = scan("EVB22-0001:1")
-        waitFor("success toast") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.charging_started) }
-        val active = runBlocking { ChargingRepository(api, prefs).getUserActiveCharging().getOrThrow() }
+        waitUntil("success toast") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.charging_started) }
+        val active = runBlocking { TestUtil.charging.getUserActiveCharging().getOrThrow() }
         assertEquals(11, active.charging!!.connectorId)
     }
 
@@ -99,15 +79,15 @@ class QrChargingTest {
     fun unknownSerialShowsItsMessage() {
         loginAs("peter@example.hu", "peter1234")
         scan("EVB99-0009:1")
-        waitFor("error dialog") { errorDialogText() == "QR töltés hiba: Töltő nem található: EVB99-0009" }
+        waitUntil("error dialog") { errorDialogText() == "QR töltés hiba: Töltő nem található: EVB99-0009" }
     }
 
     @Test
     fun busyConnectorShowsItsMessage() {
         loginAs("anna@zoldflotta.hu", "anna1234")
-        runBlocking { ChargingRepository(api, prefs).startCharging(11, prefs.rfidTag!!).getOrThrow() }
+        runBlocking { TestUtil.charging.startCharging(11, TestUtil.prefs.rfidTag!!).getOrThrow() }
         loginAs("peter@example.hu", "peter1234")
         scan("EVB22-0001:1")
-        waitFor("error dialog") { errorDialogText() == "QR töltés hiba: Csatlakozó nem elérhető: Charging" }
+        waitUntil("error dialog") { errorDialogText() == "QR töltés hiba: Csatlakozó nem elérhető: Charging" }
     }
 }
