@@ -467,8 +467,9 @@ class ChargerViewModel @Inject constructor(
                         // No active charging found
                         Log.d(TAG, "startChargingDataPolling: No active charging on this poll")
 
-                        // Post null to LiveData to clear any old data
+                        // Post null to LiveData to clear any old data, and free the connector's button
                         _chargingData.postValue(null)
+                        _activeConnectorId.postValue(null)
                     }
                 }.onFailure { e ->
                     val errorMsg = e.message ?: "unknown"
