@@ -151,6 +151,8 @@ class MainActivity : Hilt_MainActivity() {
             Log.d("MainActivity", "Layout inflated successfully")
 
             setupNavigation()
+            // The completed-charging notification's tap asks for the charging history.
+            if (intent.getBooleanExtra("open_charging_history", false)) navigateTo(R.id.nav_history)
             setupBottomActionBar()
             setupChargerList()
 

@@ -1,9 +1,11 @@
 package hu.quatevel.app.ui.charging
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
+import hu.quatevel.app.MainActivity
 import hu.quatevel.app.util.LanguageManager
 
 @AndroidEntryPoint
@@ -18,8 +20,9 @@ class ChargingActivity : Hilt_ChargingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Finishes at once without setting any content, so starting this activity only returns to
-        // the previous screen.
+        // Sets no content: it hands over to the main screen and finishes, so a tap that cleared the
+        // task still lands in the app.
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 }
