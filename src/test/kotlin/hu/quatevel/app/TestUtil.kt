@@ -54,6 +54,9 @@ object TestUtil {
         waitFor(what, timeoutMs) { if (check()) true else null }
     }
 
+    /** Lets [seconds] pass on the main looper's clock, running the delays and polling loops that fall due. */
+    fun passSeconds(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
     fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     val MainActivity.navController: NavController
