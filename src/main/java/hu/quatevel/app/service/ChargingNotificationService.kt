@@ -95,8 +95,7 @@ class ChargingNotificationService : Hilt_ChargingNotificationService() {
             val intent = Intent(context, ChargingNotificationService::class.java).apply {
                 action = ACTION_STOP
             }
-            // Even a stop request runs through onStartCommand's immediate startForeground before
-            // the notification is removed.
+            // A plain startService: onStartCommand owes no startForeground for a stop request.
             context.startService(intent)
         }
 
@@ -144,12 +143,12 @@ class ChargingNotificationService : Hilt_ChargingNotificationService() {
         Timber.d("========================================")
 
         // CRITICAL: Call startForeground IMMEDIATELY for all actions to avoid crash
-        if (intent?.action != null) {
+        if (intent?.action != null && intent.action != ACTION_STOP) {
             Timber.d("⚡ IMMEDIATELY starting foreground to avoid crash")
             // On Android O and later, a service launched with startForegroundService must call
             // startForeground within a few seconds or the system kills the app. This happens
-            // before any branching, so even stop and completed requests briefly post the zeroed
-            // ongoing notification. A null action skips this and goes straight to the else branch.
+            // before any branching, so even completed requests briefly post the zeroed ongoing
+            // notification. Stop (sent with startService) and a null action skip this.
             startForegroundWithNotification()
             Timber.d("✅ Foreground started - now processing action")
         }
@@ -441,8 +440,8 @@ class ChargingNotificationService : Hilt_ChargingNotificationService() {
             )
             .addAction(
                 R.drawable.ic_stop,
-                "Megnyitás",
-                pendingIntent
+                "Leállítás",
+                stopPendingIntent
             )
             .build()
     }

@@ -82,9 +82,18 @@ class ChargingNotificationServiceTest {
         assertTrue(Robolectric.buildActivity(ChargingActivity::class.java, tap).setup().get().isFinishing)
         assertEquals(R.id.nav_map, destination(shadowOf(app).nextStartedActivity))
 
-        ChargingNotificationService.stop(app)
+        val stop = shadowOf(notifications.getNotification(1001).actions.single().actionIntent).savedIntent
+        app.startService(stop)
         deliver()
         assertNull(notifications.getNotification(1001))
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun stopWithoutSessionPostsNothing() {
+        ChargingNotificationService.stop(app)
+        deliver()
+        assertEquals(0, shadowOf(service!!.get()).lastForegroundNotificationId)
         assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
     }
 
