@@ -29,7 +29,8 @@ class AuthRepository @Inject constructor(
     /**
      * Stores the token, the user, the admin flag and the normalized RFID tag (AuthRepositoryLogin.kt).
      */
-    suspend fun login(email: String, password: String): Result<LoginResponse> = loginAndStore(email, password)
+    suspend fun login(email: String, password: String): Result<LoginResponse> =
+        withContext(Dispatchers.IO) { loginAndStore(email, password) }
 
     suspend fun register(
         name: String,
