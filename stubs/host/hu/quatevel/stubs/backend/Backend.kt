@@ -149,14 +149,6 @@ object Backend {
                     "energy_kwh" to round3(s.energyKwh(session)), "cost_huf" to s.costOf(session),
                     "price_per_kwh" to session.pricePerKwh))
             }
-            "GET /api/get_active_transaction.php" -> {
-                val session = s.activeSession(user.id) ?: return ok("has_active" to false, "message" to "Nincs aktív töltés")
-                ok("has_active" to true, "transaction" to mapOf("transaction_id" to session.transactionId.toString(),
-                    "charger_id" to session.chargerId, "connector_id" to session.connectorId,
-                    "start_time" to session.startedAt, "charger_name" to s.charger(session.chargerId)?.name))
-            }
-            "GET /api/get_active_charges.php" ->
-                ok("charges" to s.sessions.filter { it.userId == user.id && it.endedAt == null }.map(::chargeJson))
             "GET /api/charges.php" -> {
                 val mine = s.sessions.filter { it.userId == user.id }.sortedWith(newestFirst)
                 val offset = url.queryParameter("offset")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
@@ -185,11 +177,6 @@ object Backend {
                     }
                     else -> throw Fail(400, "Ismeretlen művelet")
                 }
-            }
-            "POST /api/update_company_name.php" -> {
-                val company = s.admin(user)
-                company.name = body.str("company_name")?.trim()?.ifEmpty { null } ?: throw Fail(400, "A cégnév nem lehet üres")
-                ok("company_name" to company.name, "message" to "A cégnév megváltozott")
             }
             "POST /api/add_subuser.php" -> {
                 val sub = s.addSubuser(user, s.admin(user), body.str("username"), body.str("email"), body.str("rfid_tag"))
@@ -224,11 +211,11 @@ object Backend {
         }
     }
 
-    private const val VOLTAGE = 400
+    internal const val VOLTAGE = 400
     private val newestFirst = compareByDescending<Session> { it.startedAt }.thenByDescending { it.id }
 
     /** Three-phase current for the power at the nominal voltage. */
-    private fun ampere(powerKw: Double) = powerKw * 1000 / (Math.sqrt(3.0) * VOLTAGE)
+    internal fun ampere(powerKw: Double) = powerKw * 1000 / (Math.sqrt(3.0) * VOLTAGE)
 
     internal fun round3(x: Double) = Math.round(x * 1000) / 1000.0
 

@@ -88,10 +88,6 @@ internal object Realtime {
                 socket.send(ack)
                 socket.send(snapshot(userId))
             }
-            "Unsubscribe" -> {
-                conn.subscribed = false
-                socket.send(ack)
-            }
             "Ping" -> socket.send(envelope("Pong", null, emptyMap(), corrId))
             "Resync" -> {
                 socket.send(ack)
@@ -127,7 +123,7 @@ internal object Realtime {
             val power = s.powerKw(t)
             publish(userId, "MeterValue", mapOf("sessionId" to t.id, "transactionId" to t.transactionId,
                 "Wh" to wh, "deltaWh" to wh - (lastWh.put(t.id, wh) ?: 0L), "PowerKW" to Backend.round3(power),
-                "VoltageV" to 400, "CurrentA" to Backend.round3(power * 1000 / (Math.sqrt(3.0) * 400)),
+                "VoltageV" to Backend.VOLTAGE, "CurrentA" to Backend.round3(Backend.ampere(power)),
                 "timestamp" to Clock.iso()))
         }
     }

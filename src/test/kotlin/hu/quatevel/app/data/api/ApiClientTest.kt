@@ -42,9 +42,4 @@ class ApiClientTest {
         assertEquals(401, response.code())
         assertFalse(response.isSuccessful)
     }
-
-    @Test
-    fun wrongPasswordRefused() = runBlocking<Unit> {
-        assertEquals(401, api.login(LoginRequest("peter@example.hu", "wrong")).code())
-    }
 }

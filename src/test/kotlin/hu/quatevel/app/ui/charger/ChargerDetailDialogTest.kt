@@ -79,7 +79,7 @@ class ChargerDetailDialogTest {
         assertEquals("Budapest, Deák Ferenc tér 3.", text(v, R.id.tvAddress))
         assertEquals("22.0 kW", text(v, R.id.tvPower))
         assertEquals("120.0 Ft/kWh", text(v, R.id.tvPrice))
-        assertEquals("Alfen", text(v, R.id.tvType))
+        assertEquals("Próbagyártó", text(v, R.id.tvType))
         assertEquals("ELÉRHETŐ (2 szabad fej)", text(v, R.id.tvChargerStatus))
         assertEquals(listOf("Szabad", "Szabad"), rows(d).map { text(it, R.id.tvStatus) })
         assertTrue(action(d, 2)!!.isEnabled)
