@@ -101,7 +101,7 @@ class ProfileScreenTest {
         assertEquals("anna@zoldflotta.hu", prefs.savedEmail)
         assertEquals("anna1234", prefs.savedPassword)
 
-        // Switched off, the saved credentials go, and stay gone after the next log out.
+        // Switched off, the saved credentials go with the next log out.
         runBlocking { auth.loginWithSavedCredentials().getOrThrow() }
         main = launchMain()
         profile = openProfile(main)

@@ -33,6 +33,10 @@ class AuthViewModel @Inject constructor(
     private val _registerResult = MutableLiveData<Result<RegisterResponse>>()
     val registerResult: LiveData<Result<RegisterResponse>> = _registerResult
 
+    /** True once the server session is closed and the local data cleared. */
+    private val _loggedOut = MutableLiveData<Boolean>()
+    val loggedOut: LiveData<Boolean> = _loggedOut
+
     fun isLoggedIn(): Boolean = authRepository.isLoggedIn()
 
     fun hasSavedCredentials(): Boolean = authRepository.hasSavedCredentials()
@@ -72,8 +76,16 @@ class AuthViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Logs out on the server and clears the stored user (saved credentials stay when biometric
+     * login is on, PreferencesManager.clearAll).
+     */
     fun logout() {
-        viewModelScope.launch { authRepository.logout() }
+        viewModelScope.launch {
+            authRepository.logout()
+            Log.d(TAG, "Logged out")
+            _loggedOut.value = true
+        }
     }
 
     /**

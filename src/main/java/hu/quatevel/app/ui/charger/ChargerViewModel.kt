@@ -744,7 +744,8 @@ class ChargerViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        stopChargingDataPolling()
+        // Only this screen's polling ends: the ongoing notification outlives the closed dialog.
+        pollingJob?.cancel()
         stopChargerDetailsRefresh()  // Stop auto-refresh
         stopConnectorPolling()
         // Clearing the ID makes any refresh loop still running fail its loop condition.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
 import hu.quatevel.app.R
 import hu.quatevel.app.data.local.PreferencesManager
+import hu.quatevel.app.ui.auth.AuthViewModel
 import hu.quatevel.app.ui.auth.LoginActivity
 import javax.inject.Inject
 
@@ -36,6 +37,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
     }
 
     private val viewModel: ProfileViewModel by viewModels()
+    private val authViewModel: AuthViewModel by viewModels()
     private val adapter = ChargeHistoryAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -82,16 +84,12 @@ class ProfileFragment : Hilt_ProfileFragment() {
         }
         viewModel.success.observe(viewLifecycleOwner) { message ->
             message ?: return@observe
-            // Saved credentials follow the new password, so the saved-credential login keeps working.
-            if (preferencesManager.hasSavedCredentials()) {
-                preferencesManager.savedPassword = newPasswordEditText.text.toString()
-            }
             newPasswordEditText.text = null
             confirmPasswordEditText.text = null
             Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
             viewModel.clearSuccess()
         }
-        viewModel.loggedOut.observe(viewLifecycleOwner) { loggedOut ->
+        authViewModel.loggedOut.observe(viewLifecycleOwner) { loggedOut ->
             if (loggedOut != true) return@observe
             startActivity(Intent(requireContext(), LoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
@@ -108,14 +106,9 @@ class ProfileFragment : Hilt_ProfileFragment() {
         biometricSwitch.setOnCheckedChangeListener { _, checked ->
             Log.d(TAG, "biometric login: $checked")
             preferencesManager.isBiometricEnabled = checked
-            if (checked) {
-                Toast.makeText(requireContext(), R.string.biometric_enabled, Toast.LENGTH_SHORT).show()
-            } else {
-                preferencesManager.savedEmail = null
-                preferencesManager.savedPassword = null
-            }
+            if (checked) Toast.makeText(requireContext(), R.string.biometric_enabled, Toast.LENGTH_SHORT).show()
         }
 
-        view.findViewById<Button>(R.id.logoutButton).setOnClickListener { viewModel.logout() }
+        view.findViewById<Button>(R.id.logoutButton).setOnClickListener { authViewModel.logout() }
     }
 }

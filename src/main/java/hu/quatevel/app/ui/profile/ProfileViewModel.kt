@@ -38,10 +38,6 @@ class ProfileViewModel @Inject constructor(
     private val _success = MutableLiveData<String?>()
     val success: LiveData<String?> = _success
 
-    /** True once the server session is closed and the local data cleared. */
-    private val _loggedOut = MutableLiveData<Boolean>()
-    val loggedOut: LiveData<Boolean> = _loggedOut
-
     companion object {
         private const val TAG = "ProfileViewModel"
     }
@@ -126,18 +122,6 @@ class ProfileViewModel @Inject constructor(
                 }
             )
             _isLoading.value = false
-        }
-    }
-
-    /**
-     * Logs out on the server and clears the stored user (saved credentials stay when biometric
-     * login is on, PreferencesManager.clearAll).
-     */
-    fun logout() {
-        viewModelScope.launch {
-            authRepository.logout()
-            Log.d(TAG, "Logged out")
-            _loggedOut.value = true
         }
     }
 

@@ -7,12 +7,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import hu.quatevel.app.MainActivity
-import hu.quatevel.app.QuateVelApp
 import hu.quatevel.app.R
-import hu.quatevel.app.data.api.ApiClient
-import hu.quatevel.app.data.api.ApiService
-import hu.quatevel.app.data.api.AuthInterceptor
-import hu.quatevel.app.data.repository.AuthRepository
+import hu.quatevel.app.TestUtil.auth
+import hu.quatevel.app.TestUtil.prefs
 import hu.quatevel.app.TestUtil.waitUntil
 import hu.quatevel.stubs.FingerprintSensor
 import hu.quatevel.stubs.HostRunner
@@ -27,15 +24,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(HostRunner::class)
 class AuthScreensTest {
-    private val app get() = RuntimeEnvironment.getApplication() as QuateVelApp
-    private val prefs get() = app.preferencesManager
-
     @Before
     fun resetBackend() = Backend.reset()
 
@@ -98,8 +91,7 @@ class AuthScreensTest {
     fun savedCredentialLoginThroughTheFingerprintPrompt() {
         logIn("peter@example.hu", "peter1234")
         prefs.isBiometricEnabled = true // the profile's switch
-        val api = ApiClient(AuthInterceptor(prefs)).createService<ApiService>()
-        runBlocking { AuthRepository(api, prefs).logout() }
+        runBlocking { auth.logout() }
         assertFalse(prefs.isLoggedIn())
 
         val sensor = FingerprintSensor().apply { enroll("jobb mutatóujj") }
@@ -134,10 +126,8 @@ class AuthScreensTest {
     }
 
     @Test
-    fun companyButtonShowsForACompanyAdmin() =
+    fun companyButtonFollowsTheRefreshedUser() {
         assertEquals(View.VISIBLE, companyButtonAfterRefresh("anna@zoldflotta.hu", "anna1234", storedAdmin = false))
-
-    @Test
-    fun companyButtonHidesForAPlainUser() =
         assertEquals(View.GONE, companyButtonAfterRefresh("peter@example.hu", "peter1234", storedAdmin = true))
+    }
 }

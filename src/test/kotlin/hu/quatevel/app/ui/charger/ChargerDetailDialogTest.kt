@@ -154,6 +154,8 @@ class ChargerDetailDialogTest {
         startOn(first, 1)
         first.dismiss()
         waitUntil("the dialog to close") { activity.supportFragmentManager.findFragmentByTag("ChargerDetailDialog") == null }
+        // The ongoing notification outlives the closed dialog: no stop request follows its start.
+        assertEquals(ChargingNotificationService.ACTION_START, shadowOf(app).allStartedServices.last().action)
 
         val again = open(1)
         waitUntil("Stop on the running connector") { action(again, 1)?.text == "Töltés leállítása" }

@@ -14,14 +14,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import hu.quatevel.app.MainActivity
-import hu.quatevel.app.QuateVelApp
 import hu.quatevel.app.R
-import hu.quatevel.app.data.api.ApiClient
-import hu.quatevel.app.data.api.ApiService
-import hu.quatevel.app.data.api.AuthInterceptor
-import hu.quatevel.app.data.repository.AuthRepository
-import hu.quatevel.app.data.repository.ChargingRepository
 import hu.quatevel.app.ui.charger.ChargerDetailDialogFragment
+import hu.quatevel.app.TestUtil.app
+import hu.quatevel.app.TestUtil.charging
+import hu.quatevel.app.TestUtil.loginAs
 import hu.quatevel.app.TestUtil.viewsOfType
 import hu.quatevel.app.TestUtil.waitFor
 import hu.quatevel.app.TestUtil.waitUntil
@@ -39,7 +36,6 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -47,15 +43,10 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // lists lay out and markers learn where they are drawn on a real canvas
 class MainMapTest {
-    private val app = RuntimeEnvironment.getApplication() as QuateVelApp
-    private lateinit var charging: ChargingRepository
-
     @Before
     fun loggedInWithLocation() {
         Backend.reset()
-        val api = ApiClient(AuthInterceptor(app.preferencesManager)).createService<ApiService>()
-        runBlocking { AuthRepository(api, app.preferencesManager).login("peter@example.hu", "peter1234").getOrThrow() }
-        charging = ChargingRepository(api, app.preferencesManager)
+        loginAs("peter@example.hu", "peter1234")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.5300; longitude = 19.0500 })
