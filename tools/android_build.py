@@ -20,21 +20,21 @@ APP_RES = os.path.join(build, "app-res")
 GEN = os.path.join(build, "generated-sources", "r")
 GIVEN_R = os.path.join(base, "src/main/java/hu/quatevel/app/R.java")
 MANIFEST = os.path.join(base, "src/main/AndroidManifest.xml")
-STAMP = os.path.join(build, "android-build.stamp")
+STAMP = os.path.join(build, "android-build.stamp")  # holds the AARs' names of the last run
+EXPANDED = os.path.join(build, "aar-classes.txt")  # the files the last run expanded
 
 
 def newest(paths):
+    """Newest change among the files and folders (a deleted file changes its folder)."""
     t = 0
     for top in paths:
-        if os.path.isfile(top):
-            t = max(t, os.path.getmtime(top))
+        t = max(t, os.path.getmtime(top))
         for root, _, files in os.walk(top):
-            for f in files:
-                t = max(t, os.path.getmtime(os.path.join(root, f)))
+            t = max([t, os.path.getmtime(root)] + [os.path.getmtime(os.path.join(root, f)) for f in files])
     return t
 
 
-def expand_jar(data, dest):
+def expand_jar(data, dest, expanded):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
@@ -44,6 +44,7 @@ def expand_jar(data, dest):
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with open(out, "wb") as f:
                 f.write(jar.read(name))
+            expanded.append(out)
 
 
 def fix_values(text):
@@ -74,12 +75,12 @@ def fix_layout(text):
     return re.sub(r"=\"@id/", '="@+id/', text)
 
 
-def copy_res(aar, zf, dest):
+def copy_res(zf, dest):
     for name in zf.namelist():
         if not name.startswith("res/") or name.endswith("/"):
             continue
         folder = name.split("/")[1]
-        if folder.startswith("values-v3") or folder.startswith("color-v31") or re.search(r"-v(3[0-9])\b", folder):
+        if re.search(r"-v3[0-9]\b", folder):
             continue
         data = zf.read(name)
         if name.endswith(".xml"):
@@ -94,27 +95,33 @@ def copy_res(aar, zf, dest):
 
 def libraries():
     shutil.rmtree(LIB_RES, ignore_errors=True)
-    packages, res_dirs = [], []
+    if os.path.exists(EXPANDED):  # no class of an AAR that is gone (a version change) stays behind
+        for path in open(EXPANDED).read().split("\n"):
+            if os.path.isfile(path):
+                os.remove(path)
+    packages, res_dirs, expanded = [], [], []
     for aar in sorted(os.listdir(AARS)):
         path = os.path.join(AARS, aar)
         with zipfile.ZipFile(path) as zf:
             names = zf.namelist()
             dest = TEST_CLASSES if aar.startswith(TEST_ONLY) else CLASSES
             if "classes.jar" in names:
-                expand_jar(zf.read("classes.jar"), dest)
+                expand_jar(zf.read("classes.jar"), dest, expanded)
             for n in names:
                 if n.startswith("libs/") and n.endswith(".jar"):
-                    expand_jar(zf.read(n), dest)
+                    expand_jar(zf.read(n), dest, expanded)
             if aar.startswith(TEST_ONLY):
                 continue
             manifest = zf.read("AndroidManifest.xml").decode("utf-8")
             pkg = re.search(r"package=\"([^\"]+)\"", manifest).group(1)
             if any(n.startswith("res/") and not n.endswith("/") for n in names):
                 d = os.path.join(LIB_RES, aar[:-4])
-                copy_res(aar, zf, d)
+                copy_res(zf, d)
                 res_dirs.append(os.path.join(d, "res"))
             if pkg not in packages and pkg != "hu.quatevel.app":
                 packages.append(pkg)
+    with open(EXPANDED, "w") as f:
+        f.write("\n".join(expanded))
     return packages, res_dirs
 
 
@@ -211,9 +218,11 @@ def check_ids():
 def main():
     os.makedirs(CLASSES, exist_ok=True)
     os.makedirs(TEST_CLASSES, exist_ok=True)
-    inputs = [AARS, os.path.join(base, "src/main/res"), MANIFEST, GIVEN_R, __file__]
+    inputs = [os.path.join(base, "src/main/res"), MANIFEST, GIVEN_R, __file__]
+    aars = "\n".join(sorted(os.listdir(AARS)))  # a released AAR's name carries its version
     apk = os.path.join(build, "resources.ap_")
-    if os.path.exists(STAMP) and os.path.exists(apk) and os.path.getmtime(STAMP) >= newest(inputs):
+    if os.path.exists(STAMP) and os.path.exists(apk) and open(STAMP).read() == aars \
+            and os.path.getmtime(STAMP) >= newest(inputs):
         return
     packages, res_dirs = libraries()
     app_resources()
@@ -234,7 +243,8 @@ def main():
     with open(config, "w") as f:
         f.write(f"android_merged_manifest={MANIFEST}\nandroid_resource_apk={apk}\n"
                 "android_custom_package=hu.quatevel.app\n")
-    open(STAMP, "w").close()
+    with open(STAMP, "w") as f:
+        f.write(aars)
 
 
 main()
