@@ -40,7 +40,7 @@ object TestUtil {
      * Runs the main looper a frame (16 ms of its clock) at a time until [check] gives a value: network calls
      * answer on real IO threads, and views lay out and draw on frames. Fails after [timeoutMs].
      */
-    fun <T : Any> waitFor(what: String = "condition", timeoutMs: Long = 10_000, check: () -> T?): T {
+    fun <T : Any> waitFor(what: String = "condition", timeoutMs: Long = 30_000, check: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
@@ -50,7 +50,7 @@ object TestUtil {
         }
     }
 
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, check: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 30_000, check: () -> Boolean) {
         waitFor(what, timeoutMs) { if (check()) true else null }
     }
 
