@@ -7,7 +7,6 @@ package hu.quatevel.app;
  */
 public final class BuildConfig {
     public static final boolean DEBUG = true;
-    public static final String APPLICATION_ID = "hu.quatevel.app";
     public static final String BASE_URL =
             System.getProperty("quatevel.baseUrl", "https://charge-portal.example/");
 }

@@ -1,5 +1,6 @@
 package hu.quatevel.app
 
+import android.app.NotificationManager
 import android.content.Intent
 import androidx.navigation.fragment.NavHostFragment
 import hu.quatevel.app.data.local.PreferencesManager
@@ -7,6 +8,8 @@ import hu.quatevel.app.ui.auth.LoginActivity
 import hu.quatevel.app.ui.splash.SplashActivity
 import hu.quatevel.stubs.HostRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,10 @@ class StartRoutingTest {
     private fun nextStarted(activity: android.app.Activity): Intent = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun splashSendsLoggedOutUserToLogin() {
+    fun appStartsAndSplashSendsLoggedOutUserToLogin() {
+        // QuateVelApp.onCreate ran with its fields injected and the completion channel created.
+        assertFalse(TestUtil.app.preferencesManager.isLoggedIn())
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("charging_completion_channel"))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(LoginActivity::class.java.name, nextStarted(splash).component!!.className)
         assertTrue(splash.isFinishing)

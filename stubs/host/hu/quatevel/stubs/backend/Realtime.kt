@@ -2,7 +2,7 @@
 // stations, not rebuilt here). Protocol at ws://HOST/realtime with "Authorization: Bearer <token>":
 // JSON messages {"v":1,"type":"command","command":…} in, {"v":1,"type":"event","event":…,"ts","seq",
 // "payload"} out. Subscribe → Ack + Snapshot of the user's active session; MeterValue every second
-// while it charges; ChargingSessionStarted/Stopped as sessions change; Ping → Pong; Resync(lastSeq)
+// while it charges; ChargingSessionStarted/Stopped as sessions change; Resync(lastSeq)
 // replays the user's events after lastSeq (or sends a Snapshot when they are no longer kept).
 package hu.quatevel.stubs.backend
 
@@ -88,7 +88,6 @@ internal object Realtime {
                 socket.send(ack)
                 socket.send(snapshot(userId))
             }
-            "Ping" -> socket.send(envelope("Pong", null, emptyMap(), corrId))
             "Resync" -> {
                 socket.send(ack)
                 val lastSeq = msg.get("lastSeq")?.asInt ?: 0

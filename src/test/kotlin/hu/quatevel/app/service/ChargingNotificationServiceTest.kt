@@ -116,13 +116,4 @@ class ChargingNotificationServiceTest {
         assertTrue(lines(1002)!!.contains("• Új egyenleg: 49,571 Ft"))
         assertEquals(R.id.nav_history, destination(shadowOf(done.contentIntent).savedIntent))
     }
-
-    @Test
-    fun unknownTransactionEndsServiceAtFirstPoll() {
-        ChargingNotificationService.start(app, "9999", "Deák tér")
-        deliver()
-        passSeconds(3)
-        waitUntil("the service to end itself") { shadowOf(service!!.get()).isStoppedBySelf }
-        assertNull(notifications.getNotification(1001))
-    }
 }

@@ -21,7 +21,7 @@ public class FusedLocationProviderClient {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The newest cached fix, or a null result when no provider has one (as Play services does). */
+    /** The first cached fix in provider order (GPS, network, fused), or a null result when none has one. */
     public Task<Location> getLastLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {

@@ -381,26 +381,26 @@ class AuthRepository @Inject constructor(
             val body = response.body()
             Timber.d("\uD83D\uDCCA Response code: ${response.code()}, success=${body?.success}")
 
-                when {
-                    response.isSuccessful && body?.success == true -> {
-                        val records = body.charges ?: emptyList()
-                        Timber.d("\uD83D\uDCCA Successfully loaded ${records.size} charge records")
-                        Result.success(records)
-                    }
-                    response.code() == 401 -> {
-                        Timber.e("\u274C 401 Unauthorized - Session expired")
-                        Result.failure(Exception("Session expired - please login again"))
-                    }
-                    response.code() == 403 -> {
-                        Timber.e("\u274C 403 Forbidden - Not authorized as company admin")
-                        Result.failure(Exception("Not authorized as company admin"))
-                    }
-                    else -> {
-                        val error = body?.message ?: "HTTP ${response.code()}"
-                        Timber.e("\u274C Charging history failed: $error")
-                        Result.failure(Exception(error))
-                    }
+            when {
+                response.isSuccessful && body?.success == true -> {
+                    val records = body.charges ?: emptyList()
+                    Timber.d("\uD83D\uDCCA Successfully loaded ${records.size} charge records")
+                    Result.success(records)
                 }
+                response.code() == 401 -> {
+                    Timber.e("\u274C 401 Unauthorized - Session expired")
+                    Result.failure(Exception("Session expired - please login again"))
+                }
+                response.code() == 403 -> {
+                    Timber.e("\u274C 403 Forbidden - Not authorized as company admin")
+                    Result.failure(Exception("Not authorized as company admin"))
+                }
+                else -> {
+                    val error = body?.message ?: "HTTP ${response.code()}"
+                    Timber.e("\u274C Charging history failed: $error")
+                    Result.failure(Exception(error))
+                }
+            }
         } catch (e: Exception) {
             Timber.e(e, "\u274C Exception fetching charging history: ${e.message}")
             Result.failure(e)

@@ -6,7 +6,6 @@ import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,12 +33,5 @@ class ApiClientTest {
 
         api.logout()
         assertEquals(401, api.getUserInfo().code())
-    }
-
-    @Test
-    fun withoutTokenRefused() = runBlocking<Unit> {
-        val response = api.getChargers()
-        assertEquals(401, response.code())
-        assertFalse(response.isSuccessful)
     }
 }

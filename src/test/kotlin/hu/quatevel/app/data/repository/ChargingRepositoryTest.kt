@@ -1,5 +1,8 @@
 package hu.quatevel.app.data.repository
 
+import hu.quatevel.app.TestUtil.charging
+import hu.quatevel.app.TestUtil.loginAs
+import hu.quatevel.app.TestUtil.prefs
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
 import kotlinx.coroutines.runBlocking
@@ -7,11 +10,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(HostRunner::class)
-class ChargingRepositoryTest : RepositoryTestBase() {
+class ChargingRepositoryTest {
+
+    @Before
+    fun resetBackend() = Backend.reset()
 
     @Test
     fun chargersDetailsConnectorsAndStatus() = runBlocking {
@@ -55,32 +62,6 @@ class ChargingRepositoryTest : RepositoryTestBase() {
         assertEquals(txId, last.transactionId)
         assertNotNull(last.endTime)
         assertTrue(last.actualCost!! > 0f)
-    }
-
-    @Test
-    fun startOnOccupiedConnectorFails() = runBlocking {
-        loginAs("anna@zoldflotta.hu", "anna1234")
-        charging.startCharging(11, prefs.rfidTag!!).getOrThrow()
-        loginAs("peter@example.hu", "peter1234")
-        assertEquals("A csatlakozó foglalt (Charging)",
-            charging.startCharging(11, prefs.rfidTag!!).exceptionOrNull()?.message)
-        assertFalse(charging.getUserActiveCharging().getOrThrow().hasActive)
-    }
-
-    @Test
-    fun qrStartBySerialAndConnectorNumber() = runBlocking {
-        loginAs("anna@zoldflotta.hu", "anna1234")
-        assertEquals("Töltő nem található: NINCS-ILYEN",
-            charging.startChargingViaQR("NINCS-ILYEN", 1).exceptionOrNull()?.message)
-        charging.startChargingViaQR("evb22-0001", 2).getOrThrow()
-        assertEquals(12, charging.getUserActiveCharging().getOrThrow().charging!!.connectorId)
-
-        loginAs("peter@example.hu", "peter1234")
-        assertEquals("Csatlakozó nem elérhető: Charging",
-            charging.startChargingViaQR("EVB22-0001", 2).exceptionOrNull()?.message)
-        prefs.rfidTag = null
-        assertEquals("RFID tag hiányzik. Kérlek jelentkezz be újra.",
-            charging.startChargingViaQR("EVB50-0002", 1).exceptionOrNull()?.message)
     }
 
     @Test

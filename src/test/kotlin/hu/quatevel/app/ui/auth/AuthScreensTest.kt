@@ -94,17 +94,21 @@ class AuthScreensTest {
         runBlocking { auth.logout() }
         assertFalse(prefs.isLoggedIn())
 
-        val sensor = FingerprintSensor().apply { enroll("jobb mutatóujj") }
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.biometricButton).visibility)
+        login.click(R.id.biometricButton) // no finger enrolled yet: no prompt
+        assertEquals(login.getString(R.string.biometric_unavailable), ShadowToast.getTextOfLatestToast())
+        assertFalse(FingerprintSensor.touch("jobb mutatóujj"))
+
+        FingerprintSensor.enroll("jobb mutatóujj")
         login.click(R.id.biometricButton)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(sensor.touch("bal hüvelykujj"))
+        assertTrue(FingerprintSensor.touch("bal hüvelykujj"))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(prefs.isLoggedIn())
 
-        assertTrue(sensor.touch("jobb mutatóujj"))
+        assertTrue(FingerprintSensor.touch("jobb mutatóujj"))
         waitUntil { login.isFinishing }
         assertEquals(MainActivity::class.java.name, startedClass(login))
         assertTrue(prefs.isLoggedIn())
