@@ -5,6 +5,8 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.TestUtil
@@ -13,6 +15,7 @@ import hu.quatevel.app.TestUtil.navController
 import hu.quatevel.app.ui.charging.ChargingFragment
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +41,9 @@ class ChargerManageFragmentTest {
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 1, "charger_name" to "Deák tér"))
         fun view() = (activity.currentScreen() as ChargerManageFragment).requireView()
         val start = { view().findViewById<Button>(R.id.btnStartCharging) }
-        TestUtil.waitUntil("charger loaded") { start().isEnabled }
+        // The screen loads twice (onViewCreated and onResume), each load refilling the connector spinner.
+        val loads = ViewModelProvider(activity.currentScreen())[ChargerManageViewModel::class.java].viewModelScope.coroutineContext.job
+        TestUtil.waitUntil("charger loaded") { loads.children.none() && start().isEnabled }
         assertEquals("Deák tér", view().findViewById<TextView>(R.id.tvChargerName).text)
         assertEquals("Státusz: 🟢 Elérhető", view().findViewById<TextView>(R.id.tvChargerStatus).text)
         val spinner = view().findViewById<Spinner>(R.id.spinnerConnectors)
