@@ -156,6 +156,8 @@ class MainActivity : Hilt_MainActivity() {
             setupNavigation()
             // The completed-charging notification's tap asks for the charging history.
             if (intent.getBooleanExtra("open_charging_history", false)) navigateTo(R.id.nav_history)
+            // The company dashboard's action asks for the company page, where sub-users are managed.
+            if (intent.getBooleanExtra("open_company", false)) navigateTo(R.id.nav_company)
             setupBottomActionBar()
             setupChargerList()
 

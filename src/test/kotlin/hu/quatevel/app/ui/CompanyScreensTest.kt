@@ -21,6 +21,7 @@ import hu.quatevel.app.TestUtil.loginAs
 import hu.quatevel.app.TestUtil.navigateTo
 import hu.quatevel.app.TestUtil.prefs
 import hu.quatevel.app.TestUtil.rowTexts
+import hu.quatevel.app.TestUtil.waitFor
 import hu.quatevel.app.TestUtil.waitUntil
 import hu.quatevel.app.ui.company.CompanyDashboardActivity
 import hu.quatevel.app.ui.company.CompanyFragment
@@ -134,8 +135,12 @@ class CompanyScreensTest {
     @Test
     fun companyScreensManageSubUsersAndShowOneSubUsersHistory() {
         loginAs("anna@zoldflotta.hu", "anna1234")
-        val main = launchMain()
-        val company = main.navigateTo(R.id.nav_company)
+        // From the map: the company button, then the dashboard's toolbar action.
+        val dashboard = openDashboard(launchMain())
+        val actionTitle = dashboard.getString(R.string.manage_company_users)
+        waitFor { viewsOfType<TextView>(dashboard.findViewById(R.id.toolbar)).find { it.text == actionTitle } }.performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val company = main.currentScreen()
         assertTrue(company is CompanyFragment)
         waitUntil { company.requireView().findViewById<TextView>(R.id.companyNameTextView).text == "Zöld Flotta Kft." }
         assertEquals("Alfelhasználók: 1", company.requireView().findViewById<TextView>(R.id.userCountTextView).text)

@@ -1,7 +1,10 @@
 package hu.quatevel.app.ui.company
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
@@ -11,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.databinding.ActivityCompanyDashboardBinding
 import kotlinx.coroutines.flow.collect
@@ -56,6 +60,15 @@ class CompanyDashboardActivity : Hilt_CompanyDashboardActivity() {
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }
+    }
+
+    /** The one toolbar action: the main screen's company page, where sub-users are added, deleted and tagged. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(R.string.manage_company_users).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM).setOnMenuItemClickListener {
+            startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("open_company", true))
+            true
+        }
+        return true
     }
 
     private fun setupTabs() {

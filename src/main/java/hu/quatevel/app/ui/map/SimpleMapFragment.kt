@@ -19,8 +19,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -191,8 +193,11 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
             activeChargingOverlay?.findViewById<View>(R.id.layoutActiveChargingContent)?.setOnClickListener {
                 navigateToActiveCharging()
             }
+            // The button opens the charging charger's manage screen, from which the live screen opens.
             activeChargingOverlay?.findViewById<android.widget.ImageButton>(R.id.btnNavigateToCharging)?.setOnClickListener {
-                navigateToActiveCharging()
+                val charging = viewModel.activeCharging.value?.charging ?: return@setOnClickListener navigateToActiveCharging()
+                findNavController().navigate(R.id.action_map_to_charger_manage, bundleOf("charger_id" to charging.chargerId,
+                    "charger_name" to charging.chargerName, "from_active_charging" to true))
             }
 
             val overlayLayoutParams = FrameLayout.LayoutParams(

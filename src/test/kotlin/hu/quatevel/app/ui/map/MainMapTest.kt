@@ -16,8 +16,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.ui.charger.ChargerDetailDialogFragment
+import hu.quatevel.app.ui.charger.ChargerManageFragment
 import hu.quatevel.app.TestUtil.app
 import hu.quatevel.app.TestUtil.charging
+import hu.quatevel.app.TestUtil.currentScreen
 import hu.quatevel.app.TestUtil.loginAs
 import hu.quatevel.app.TestUtil.viewsOfType
 import hu.quatevel.app.TestUtil.waitFor
@@ -133,5 +135,11 @@ class MainMapTest {
         assertTrue(markers.getValue("Deák tér").snippet.contains("🟢 Szabad: 1 | 🔴 Foglalt: 1\nStátusz: Töltés"))
         assertTrue(markers.getValue("Debrecen Fórum").snippet.contains("Státusz: OFFLINE"))
         waitUntil("energy") { overlay.findViewById<TextView>(R.id.tvEnergyValue).text.toString().let { it.endsWith("kWh") && !it.startsWith("0") } }
+
+        // The overlay's button leads to the manage screen of the charger that is charging.
+        overlay.findViewById<View>(R.id.btnNavigateToCharging).performClick()
+        val manage = activity.currentScreen() as ChargerManageFragment
+        assertEquals(1, manage.requireArguments().getInt("charger_id"))
+        assertTrue(manage.requireArguments().getBoolean("from_active_charging"))
     }
 }
