@@ -73,12 +73,7 @@ class CompanyUsersFragment : Hilt_CompanyUsersFragment() {
 
     /** The list narrowed by the search text: name, e-mail or RFID tag. */
     private fun showSubusers() {
-        val shown = viewModel.subusers.value.filter { subuser ->
-            query.isBlank() ||
-                    subuser.username.contains(query, ignoreCase = true) ||
-                    subuser.email?.contains(query, ignoreCase = true) == true ||
-                    subuser.rfidTag?.contains(query, ignoreCase = true) == true
-        }
+        val shown = viewModel.subusers.value.filter { subuser -> query.isBlank() || subuser.matchesSearch(query) }
         adapter.submitList(shown)
         view?.findViewById<TextView>(R.id.emptyView)?.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
     }

@@ -157,13 +157,8 @@ class CompanyViewModel @Inject constructor(
         if (query.isNullOrBlank()) {
             _subUsers.value = _allSubUsers.value
         } else {
-            // Email and rfidTag may be null; the "== true" checks treat a null field as no match.
             // For example, "ab" matches username "Abel".
-            val filtered = _allSubUsers.value.filter { subUser ->
-                subUser.username.contains(query, ignoreCase = true) ||
-                        subUser.email?.contains(query, ignoreCase = true) == true ||
-                        subUser.rfidTag?.contains(query, ignoreCase = true) == true
-            }
+            val filtered = _allSubUsers.value.filter { subUser -> subUser.matchesSearch(query) }
             _subUsers.value = filtered
         }
     }
@@ -182,3 +177,12 @@ class CompanyViewModel @Inject constructor(
         }
     }
 }
+
+/**
+ * The sub-user search of the dashboard and the users screen: username, e-mail or RFID tag, ignoring case.
+ * Email and rfidTag may be null; the "== true" checks treat a null field as no match.
+ */
+internal fun Subuser.matchesSearch(query: String): Boolean =
+    username.contains(query, ignoreCase = true) ||
+            email?.contains(query, ignoreCase = true) == true ||
+            rfidTag?.contains(query, ignoreCase = true) == true
