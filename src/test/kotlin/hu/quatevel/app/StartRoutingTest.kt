@@ -2,7 +2,7 @@ package hu.quatevel.app
 
 import android.app.NotificationManager
 import android.content.Intent
-import androidx.navigation.fragment.NavHostFragment
+import hu.quatevel.app.TestUtil.navController
 import hu.quatevel.app.data.local.PreferencesManager
 import hu.quatevel.app.ui.auth.LoginActivity
 import hu.quatevel.app.ui.splash.SplashActivity
@@ -41,13 +41,12 @@ class StartRoutingTest {
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment
-        assertEquals(R.id.nav_map, host.navController.currentDestination!!.id)
+        assertEquals(R.id.nav_map, main.navController.currentDestination!!.id)
     }
 
     @Test
     fun mainSendsLoggedOutUserToLogin() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = TestUtil.launchMain()
         assertEquals(LoginActivity::class.java.name, nextStarted(main).component!!.className)
         assertTrue(main.isFinishing)
     }

@@ -3,12 +3,12 @@ package hu.quatevel.app.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import androidx.navigation.fragment.NavHostFragment
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.TestUtil.app
 import hu.quatevel.app.TestUtil.charging
 import hu.quatevel.app.TestUtil.loginAs
+import hu.quatevel.app.TestUtil.navController
 import hu.quatevel.app.TestUtil.passSeconds
 import hu.quatevel.app.ui.charging.ChargingActivity
 import hu.quatevel.app.TestUtil.waitUntil
@@ -53,11 +53,8 @@ class ChargingNotificationServiceTest {
 
     private fun lines(id: Int) = notifications.getNotification(id)?.extras?.getCharSequence(Notification.EXTRA_BIG_TEXT)?.lines()
 
-    private fun destination(intent: Intent): Int? {
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        return (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment)
-            .navController.currentDestination?.id
-    }
+    private fun destination(intent: Intent): Int? =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().navController.currentDestination?.id
 
     @Test
     fun ongoingNotificationFollowsChargingDataTapLandsInAppStopRemovesIt() {

@@ -12,6 +12,7 @@ import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.TestUtil.app
 import hu.quatevel.app.TestUtil.charging
+import hu.quatevel.app.TestUtil.launchMain
 import hu.quatevel.app.TestUtil.loginAs
 import hu.quatevel.app.TestUtil.passSeconds
 import hu.quatevel.app.service.ChargingNotificationService
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,7 +39,7 @@ class ChargerDetailDialogTest {
     fun setUp() {
         Backend.reset()
         loginAs("anna@zoldflotta.hu", "anna1234")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launchMain()
     }
 
     private fun open(chargerId: Int): ChargerDetailDialogFragment =

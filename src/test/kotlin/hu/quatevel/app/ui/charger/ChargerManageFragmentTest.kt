@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 @RunWith(HostRunner::class)
 class ChargerManageFragmentTest {
@@ -37,7 +36,7 @@ class ChargerManageFragmentTest {
 
     @Test
     fun startsAndStopsChargingOnTheChosenConnector() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestUtil.launchMain()
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 1, "charger_name" to "Deák tér"))
         fun view() = (activity.currentScreen() as ChargerManageFragment).requireView()
         val start = { view().findViewById<Button>(R.id.btnStartCharging) }
@@ -72,7 +71,7 @@ class ChargerManageFragmentTest {
 
     @Test
     fun offlineChargerCannotBeStarted() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestUtil.launchMain()
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 3))
         fun view() = (activity.currentScreen() as ChargerManageFragment).requireView()
         TestUtil.waitUntil("charger loaded") { view().findViewById<TextView>(R.id.tvChargerName).text == "Debrecen Fórum" }

@@ -3,7 +3,6 @@ package hu.quatevel.app.ui.charging
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.TestUtil
 import hu.quatevel.app.TestUtil.currentScreen
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 @RunWith(HostRunner::class)
 class ChargingFragmentTest {
@@ -31,7 +29,7 @@ class ChargingFragmentTest {
     fun showsMeterValuesOfRunningSessionAndItsEnd() {
         val started = runBlocking { TestUtil.charging.startCharging(11, "04:A1:B2:C3").getOrThrow() }
         Backend.advanceSeconds(60)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = TestUtil.launchMain()
         activity.navController.navigate(R.id.nav_charger_manage, bundleOf("charger_id" to 1))
         TestUtil.waitUntil("active card") {
             (activity.currentScreen() as? ChargerManageFragment)?.view?.findViewById<View>(R.id.cardActiveCharging)?.visibility == View.VISIBLE

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
+import hu.quatevel.app.TestUtil.launchMain
 import hu.quatevel.app.ui.charger.ChargerDetailDialogFragment
 import hu.quatevel.app.ui.charger.ChargerManageFragment
 import hu.quatevel.app.TestUtil.app
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -56,8 +56,6 @@ class MainMapTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
     private fun chargerMarkers(map: MapView) = map.overlays.filterIsInstance<Marker>().filter { it.id != "user_location" }
 
     private fun shownMap(activity: MainActivity) = waitFor("3 markers") {
@@ -70,7 +68,7 @@ class MainMapTest {
 
     @Test
     fun markersAndPanelNearestFirstAndARowOpensTheCharger() {
-        val activity = start()
+        val activity = launchMain()
         val map = shownMap(activity)
         assertEquals(setOf("Deák tér", "Margitsziget", "Debrecen Fórum"), chargerMarkers(map).map { it.title }.toSet())
         chargerMarkers(map).forEach { assertNotNull(it.icon) }
@@ -93,7 +91,7 @@ class MainMapTest {
 
     @Test
     fun refreshKeepsTheViewLocationButtonZoomsToNearestAndAMarkerTapOpensIt() {
-        val activity = start()
+        val activity = launchMain()
         val map = shownMap(activity)
         map.controller.setZoom(8.0)
         map.controller.setCenter(GeoPoint(47.5316, 21.6273))
@@ -126,7 +124,7 @@ class MainMapTest {
     fun overlayShowsTheRunningSessionAndMarkersItsBusyConnector() {
         runBlocking { charging.startCharging(12, app.preferencesManager.rfidTag!!).getOrThrow() }
         Backend.advanceSeconds(600)
-        val activity = start()
+        val activity = launchMain()
         val overlay = waitFor("overlay") { activity.findViewById<View>(R.id.cardActiveCharging)?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals("Deák tér", overlay.findViewById<TextView>(R.id.tvChargerName).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -10,6 +10,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.R
 import hu.quatevel.app.TestUtil
+import hu.quatevel.app.TestUtil.launchMain
 import hu.quatevel.app.TestUtil.loginAs
 import hu.quatevel.app.TestUtil.waitUntil
 import hu.quatevel.stubs.HostRunner
@@ -43,7 +44,7 @@ class QrChargingTest {
 
     /** Scans [code] from the main screen as a user would and returns the main screen. */
     private fun scan(code: String): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launchMain()
         main.findViewById<android.view.View>(R.id.fabScanQR).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(QRScannerActivity::class.java.name, started.intent.component!!.className)
