@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import java.security.Security
 
 @RunWith(HostRunner::class)
 class PreferencesManagerTest {
@@ -22,6 +23,25 @@ class PreferencesManagerTest {
         prefs.authToken = "abc"
         assertTrue(prefs.isLoggedIn())
         assertEquals("abc", PreferencesManager(RuntimeEnvironment.getApplication()).authToken)
+    }
+
+    @Test
+    fun withoutTheKeystoreTokenAndPasswordStayOutOfThePlainFile() {
+        val keystore = Security.getProvider("AndroidKeyStore")
+        Security.removeProvider("AndroidKeyStore")
+        try {
+            val plain = PreferencesManager(RuntimeEnvironment.getApplication())
+            plain.authToken = "abc"
+            plain.savedEmail = "a@b.hu"
+            plain.savedPassword = "secret"
+            assertTrue(plain.isLoggedIn())
+            assertTrue(plain.hasSavedCredentials())
+            val file = RuntimeEnvironment.getApplication().getSharedPreferences("quatevel_prefs_fallback", 0).all
+            assertEquals("a@b.hu", file["saved_email"])
+            assertFalse(file.values.any { it == "abc" || it == "secret" })
+        } finally {
+            Security.addProvider(keystore)
+        }
     }
 
     @Test

@@ -50,7 +50,15 @@ class HistoryScreenTest {
         assertEquals(setOf("Deák tér"), list.rowTexts(R.id.chargerNameTextView).toSet())
         assertTrue(list.rowTexts(R.id.costTextView).all { Regex("[1-9][0-9]* Ft").matches(it) })
 
-        screen.requireView().findViewById<View>(R.id.loadMoreButton).performClick()
+        // A load-more that fails (the session ran out) is asked for again by the next one.
+        val loadMore = screen.requireView().findViewById<View>(R.id.loadMoreButton)
+        val empty = screen.requireView().findViewById<View>(R.id.emptyView)
+        val token = prefs.authToken
+        prefs.authToken = "expired"
+        loadMore.performClick()
+        waitUntil { empty.visibility == View.VISIBLE && loadMore.isEnabled }
+        prefs.authToken = token
+        loadMore.performClick()
         waitUntil { list.adapter!!.itemCount == 51 }
         list.scrollToPosition(50)
         assertEquals(listOf("Deák tér", "Margitsziget"), list.rowTexts(R.id.chargerNameTextView).takeLast(2))

@@ -13,15 +13,16 @@ class MemoryCookieJar : CookieJar {
     // Store cookies by host
     private val cookieStore = mutableMapOf<String, MutableList<Cookie>>()
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         val host = url.host
         Log.d("MemoryCookieJar", "Saving ${cookies.size} cookies for $host")
         cookies.forEach { Log.d("MemoryCookieJar", "  Cookie: ${it.name}") }
-        // Replaces the host's whole list instead of merging, so a response setting one cookie
-        // drops the others.
-        cookieStore[host] = cookies.toMutableList()
+        // A new cookie replaces the stored one of the same name; the host's other cookies stay.
+        cookieStore[host] = ((cookieStore[host] ?: emptyList()).filter { old -> cookies.none { it.name == old.name } } + cookies).toMutableList()
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         val host = url.host
         // Keyed by exact host name, so subdomains do not share cookies.
@@ -42,6 +43,7 @@ class MemoryCookieJar : CookieJar {
         return validCookies
     }
     
+    @Synchronized
     fun clear() {
         Log.d("MemoryCookieJar", "Clearing all cookies")
         cookieStore.clear()

@@ -31,6 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Uses the application context so the singleton never holds an Activity. Any
                 // schema version change wipes cached chargers instead of migrating them.
                 val instance = Room.databaseBuilder(

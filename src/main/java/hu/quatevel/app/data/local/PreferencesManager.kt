@@ -18,11 +18,16 @@ class PreferencesManager @Inject constructor(
 ) {
     /**
      * AES256_GCM master key, kept by the platform keystore and used to encrypt both keys and
-     * values below.
+     * values below. Built on first use, inside the try below, so a failing keystore falls back too.
      */
-    private val masterKey = MasterKey.Builder(context)
-        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
-        .build()
+    private val masterKey by lazy {
+        MasterKey.Builder(context)
+            .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            .build()
+    }
+
+    /** Set when the plain fallback file is used: the token and saved password then stay in memory only. */
+    private var memorySecrets: MutableMap<String, String?>? = null
 
     /**
      * If encrypted storage can't be created, a separate plain file is used. The two files share
@@ -41,6 +46,7 @@ class PreferencesManager @Inject constructor(
     } catch (e: Exception) {
         Log.e(TAG, "Failed to create EncryptedSharedPreferences, falling back to regular SharedPreferences", e)
         // Fallback to regular SharedPreferences
+        memorySecrets = mutableMapOf()
         context.getSharedPreferences("quatevel_prefs_fallback", Context.MODE_PRIVATE)
     }
 
@@ -63,16 +69,16 @@ class PreferencesManager @Inject constructor(
      * Logs only whether a token exists, never its value.
      */
     var authToken: String?
-        get() = prefs.getString(KEY_AUTH_TOKEN, null).also {
+        get() = getSecret(KEY_AUTH_TOKEN).also {
             Log.d(TAG, "authToken GET: ${if (it != null) "[hidden]" else "null"}")
         }
         set(value) {
             Log.d(TAG, "authToken SET: ${if (value != null) "[hidden]" else "null"}")
             // `apply()` updates the in-memory map at once and writes to disk later, so the read
             // just below already sees the new value. Writing null removes the key.
-            prefs.edit().putString(KEY_AUTH_TOKEN, value).apply()
+            putSecret(KEY_AUTH_TOKEN, value)
             // Verify it was saved
-            val verify = prefs.getString(KEY_AUTH_TOKEN, null)
+            val verify = getSecret(KEY_AUTH_TOKEN)
             Log.d(TAG, "authToken VERIFY: ${if (verify != null) "[hidden]" else "null"} (matches=${verify == value})")
         }
 
@@ -134,8 +140,16 @@ class PreferencesManager @Inject constructor(
         set(value) { prefs.edit().putString(KEY_SAVED_EMAIL, value).apply() }
 
     var savedPassword: String?
-        get() = prefs.getString(KEY_SAVED_PASSWORD, null)
-        set(value) { prefs.edit().putString(KEY_SAVED_PASSWORD, value).apply() }
+        get() = getSecret(KEY_SAVED_PASSWORD)
+        set(value) { putSecret(KEY_SAVED_PASSWORD, value) }
+
+    private fun getSecret(key: String): String? =
+        memorySecrets.let { memory -> if (memory != null) memory[key] else prefs.getString(key, null) }
+
+    private fun putSecret(key: String, value: String?) {
+        val memory = memorySecrets
+        if (memory != null) memory[key] = value else prefs.edit().putString(key, value).apply()
+    }
 
     // Biometric login enabled
     var isBiometricEnabled: Boolean
@@ -184,6 +198,7 @@ class PreferencesManager @Inject constructor(
         // The clear and the later puts go to the same in-memory map, so the restored values win
         // over the clear.
         prefs.edit().clear().apply()
+        memorySecrets?.clear()
 
         isBiometricEnabled = savedBiometricEnabled
         // Restore saved credentials if biometric login was enabled

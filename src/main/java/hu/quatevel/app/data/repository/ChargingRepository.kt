@@ -189,11 +189,10 @@ class ChargingRepository @Inject constructor(
 
                         // 1) Próbáljuk meg ChargingDataResponse-ként parse-olni
                         try {
-                            // Any error body Gson can map onto this class, even one matching none
-                            // of its fields, is returned as a success despite the non-2xx code, so
-                            // callers must check the body's own flags.
+                            // Only an error body that itself reports success is returned as a
+                            // success despite the non-2xx code; others fall through to the message.
                             val partial = gson.fromJson(errorBody, ChargingDataResponse::class.java)
-                            if (partial != null) {
+                            if (partial != null && partial.success) {
                                 Log.w(TAG, "getChargingData: Parsed error body as ChargingDataResponse, returning it anyway")
                                 Log.d(TAG, "==========================================")
                                 // Leaves the whole withContext block, skipping the failure result

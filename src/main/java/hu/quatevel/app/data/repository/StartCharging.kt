@@ -14,12 +14,12 @@ import hu.quatevel.app.data.model.StartChargingResponse
  */
 internal suspend fun startCharging(repository: ChargingRepository, rfidTag: String, connectorId: Int): Result<StartChargingResponse> {
         return try {
-            // Strips colons and uppercases the tag, e.g. "ab:cd:12" becomes "ABCD12". The raw tag
-            // is logged next to it.
+            // Strips colons and uppercases the tag, e.g. "ab:cd:12" becomes "ABCD12". The tag is
+            // logged only as ***.
             val normalizedRfidTag = rfidTag.replace(":", "").uppercase()
 
             Log.d("ChargingRepository", "startCharging: ========================================")
-            Log.d("ChargingRepository", "startCharging: CALLING API with connectorId=$connectorId, rfidTag=$normalizedRfidTag (original: $rfidTag)")
+            Log.d("ChargingRepository", "startCharging: CALLING API with connectorId=$connectorId, rfidTag=***")
 
             val request = StartChargingRequest(connectorId, normalizedRfidTag, "1")
             val response = repository.apiService.startCharging(request)

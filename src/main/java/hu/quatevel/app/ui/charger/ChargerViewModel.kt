@@ -66,7 +66,7 @@ class ChargerViewModel @Inject constructor(
 
     // ========== INTERNAL STATE ==========
 
-    private var pollingJob: Job? = null
+    internal var pollingJob: Job? = null
     private var connectorPollingJob: Job? = null
     internal var currentTransactionId: String? = null
     internal var currentConnectorId: Int? = null
@@ -800,7 +800,8 @@ internal suspend fun checkAndResumeActiveChargingRoutine(chargerId: Int, model: 
                     Log.w("ChargerViewModel", "checkAndResumeActiveCharging: \u274c GHOST session detected - clearing")
                     Log.w("ChargerViewModel", "checkAndResumeActiveCharging:   Reason: No power (${activeCharging.powerKw}), no energy (${activeCharging.energyKwh}), very old (${activeCharging.durationSeconds}s)")
 
-                    // Clear ghost session
+                    // Clear ghost session; a running loop would show it again
+                    model.pollingJob?.cancel()
                     model.currentTransactionId = null
                     model.currentConnectorId = null
                     model.currentChargerId = null
@@ -831,6 +832,8 @@ internal suspend fun checkAndResumeActiveChargingRoutine(chargerId: Int, model: 
                 }
             } else {
                 Log.d("ChargerViewModel", "checkAndResumeActiveCharging: Active charging is on DIFFERENT charger (${activeCharging.chargerId}), clearing state")
+                // The data loop follows whatever session the user has, so it would show that one here
+                model.pollingJob?.cancel()
                 model.currentTransactionId = null
                 model.currentConnectorId = null
                 model.currentChargerId = null

@@ -121,8 +121,8 @@ class ConnectorAdapter(
             val isOccupied = status.contains("occupied") || status.contains("foglalt") // Hungarian variant
             
             // Check if this connector is the active charging connector
-            // A connector counts as offline only if the charger is offline and its status says offline
-            val connectorIsOffline = isChargerOffline && status.contains("offline")
+            // Every connector of an offline charger counts as offline, whatever its last status
+            val connectorIsOffline = isChargerOffline
             // Stop is shown for any connector in a charging, suspended, finishing or occupied
             // state, not only the active one. An offline charger overrides all of these, including
             // the active ID.

@@ -54,7 +54,7 @@ class HistoryAdapter : ListAdapter<ActiveCharge, HistoryAdapter.ViewHolder>(Diff
                     } catch (e: Exception) {
                         dateTextView.text = timeStr
                     }
-                }
+                } ?: run { dateTextView.text = "" }
                 
                 // Energia - mindig mutatjuk, ha van érték
                 val energyKwh = charge.energyKwh

@@ -118,6 +118,9 @@ class HistoryViewModel @Inject constructor(
                     // A failed page keeps the earlier pages on screen and only reports the error.
                     if (!append) {
                         _charges.value = emptyList()
+                    } else {
+                        // The next load-more asks for the failed page again.
+                        currentOffset -= pageSize
                     }
                 }
             

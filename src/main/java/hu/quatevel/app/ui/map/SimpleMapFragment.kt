@@ -467,7 +467,8 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
 
     private fun getCurrentLocation() {
         if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-            == PackageManager.PERMISSION_GRANTED) {
+            == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // lastLocation can deliver null when no cached fix exists. currentLocation is
             // overwritten with that null.

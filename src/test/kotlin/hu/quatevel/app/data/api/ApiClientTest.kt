@@ -5,6 +5,8 @@ import hu.quatevel.app.data.model.LoginRequest
 import hu.quatevel.stubs.HostRunner
 import hu.quatevel.stubs.backend.Backend
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,5 +35,14 @@ class ApiClientTest {
 
         api.logout()
         assertEquals(401, api.getUserInfo().code())
+    }
+
+    @Test
+    fun aLaterCookieKeepsTheSessionCookie() {
+        val jar = MemoryCookieJar()
+        val url = "https://example.hu/api/login.php".toHttpUrl()
+        jar.saveFromResponse(url, listOf(Cookie.parse(url, "PHPSESSID=abc")!!, Cookie.parse(url, "lang=hu")!!))
+        jar.saveFromResponse(url, listOf(Cookie.parse(url, "lang=en")!!))
+        assertEquals(listOf("PHPSESSID=abc", "lang=en"), jar.loadForRequest(url).map { "${it.name}=${it.value}" })
     }
 }

@@ -52,6 +52,7 @@ class ChargingRepositoryTest {
         val data = charging.getChargingData(txId.toString()).getOrThrow()
         assertTrue(data.totalEnergyKwh!! > 0f)
         assertTrue(data.estimatedCost!! > 0f)
+        assertEquals("A tranzakció nem található", charging.getChargingData("999").exceptionOrNull()?.message)
 
         val stopped = charging.stopCharging(txId, 1, 12).getOrThrow()
         assertTrue((stopped.energyConsumed ?: stopped.totalEnergyKwh)!! > 0f)

@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -91,6 +92,14 @@ class ChargerDetailDialogTest {
         assertTrue(text(offline.requireView(), R.id.tvChargerStatus).startsWith("OFFLINE"))
         assertEquals("Nem elérhető", action(offline, 1)!!.text)
         assertFalse(action(offline, 1)!!.isEnabled)
+        offline.dismiss()
+
+        // The last heartbeat is 10 minutes old while the connectors still report Available.
+        Backend.advanceSeconds(-600)
+        val silent = open(1)
+        assertTrue(text(silent.requireView(), R.id.tvChargerStatus).startsWith("OFFLINE"))
+        assertEquals(listOf("Nem elérhető", "Nem elérhető"), rows(silent).map { text(it, R.id.tvStatus) })
+        assertFalse(action(silent, 1)!!.isEnabled)
     }
 
     @Test
@@ -133,6 +142,25 @@ class ChargerDetailDialogTest {
         runBlocking { charging.stopCharging(tx.toInt(), 1, 11).getOrThrow() }
         passSeconds(5)
         waitUntil("the connector to be free") { action(d, 1)?.text == "Töltés indítása" && card(d).visibility == View.GONE }
+    }
+
+    @Test
+    fun sessionMovedToAnotherChargerStaysOffThisOneAfterRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        startOn(open(1), 1)
+        val tx = runBlocking { charging.getUserActiveCharging().getOrThrow() }.charging!!.transactionId
+        runBlocking {
+            charging.stopCharging(tx.toInt(), 1, 11).getOrThrow()
+            charging.startCharging(21, app.preferencesManager.rfidTag!!).getOrThrow()
+        }
+        controller.recreate()
+        val again = controller.get().supportFragmentManager.findFragmentByTag("ChargerDetailDialog") as ChargerDetailDialogFragment
+        waitUntil("the check to clear the card") { again.view != null && card(again).visibility == View.GONE }
+        passSeconds(5)
+        runCatching { waitUntil(timeoutMs = 3000) { card(again).visibility == View.VISIBLE } }
+        assertEquals(View.GONE, card(again).visibility)
+        assertEquals("Töltés indítása", action(again, 1)!!.text)
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -87,6 +88,27 @@ class MainMapTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.chargerListPanel).visibility)
         assertEquals(1, detailDialog(activity)?.arguments?.getInt("charger_id"))
+    }
+
+    @Test
+    fun approximateLocationIsEnoughForDistancesAndTheUserMarker() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val activityAsks = shadowOf(controller.get()).lastRequestedPermission
+        val activity = controller.start().resume().visible().get()
+        val mapAsks = shadowOf(activity).lastRequestedPermission
+        // The user picks "approximate" in each dialog.
+        for (ask in listOf(activityAsks, mapAsks)) {
+            activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                ask.requestedPermissions.map { if (it == Manifest.permission.ACCESS_COARSE_LOCATION) 0 else -1 }.toIntArray())
+        }
+        val map = shownMap(activity)
+        waitUntil("the user's marker") { map.overlays.any { it is Marker && it.id == "user_location" } }
+
+        activity.findViewById<View>(R.id.fabChargerList).performClick()
+        val rows = activity.findViewById<RecyclerView>(R.id.chargerListRecyclerView)
+        waitUntil("3 rows") { rows.childCount == 3 }
+        assertEquals("Margitsziget", rows.getChildAt(0).findViewById<TextView>(R.id.chargerNameTextView).text.toString())
     }
 
     @Test

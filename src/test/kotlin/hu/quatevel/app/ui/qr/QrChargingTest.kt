@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** fabScanQR → QRScannerActivity (the camera stand-in sees a QR image) → MainActivity starts charging. */
@@ -67,6 +68,7 @@ class QrChargingTest {
         waitUntil("success toast") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.charging_started) }
         val active = runBlocking { TestUtil.charging.getUserActiveCharging().getOrThrow() }
         assertEquals(11, active.charging!!.connectorId)
+        assertTrue(ShadowLog.getLogsForTag("ChargingRepository").none { TestUtil.prefs.rfidTag!! in it.msg })
     }
 
     @Test
