@@ -120,10 +120,10 @@ class ChargingRepository @Inject constructor(
             try {
                 // A missing token fails before any network request is made. Only null is rejected
                 // here; an empty stored token goes out with no Authorization header.
-                val token = preferencesManager.getTokenSync()
+                preferencesManager.getTokenSync()
                     ?: return@withContext Result.failure(Exception("Nincs bejelentkezve"))
 
-                startCharging(this@ChargingRepository, rfidTag, connectorId)
+                sendStartCharging(this@ChargingRepository, rfidTag, connectorId)
             } catch (e: Exception) {
                 Result.failure(e)
             }
@@ -132,7 +132,7 @@ class ChargingRepository @Inject constructor(
     suspend fun stopCharging(transactionId: Int, chargerId: Int, connectorId: Int): Result<StopChargingResponse> =
         withContext(Dispatchers.IO) {
             try {
-                val token = preferencesManager.getTokenSync()
+                preferencesManager.getTokenSync()
                     ?: return@withContext Result.failure(Exception("Nincs bejelentkezve"))
 
                 // Transaction, charger and connector ids are all sent together, so the caller must

@@ -12,7 +12,7 @@ import hu.quatevel.app.data.model.StartChargingResponse
  * Returns success both for a new session and for one the server says is already active. Only the
  * message tells them apart.
  */
-internal suspend fun startCharging(repository: ChargingRepository, rfidTag: String, connectorId: Int): Result<StartChargingResponse> {
+internal suspend fun sendStartCharging(repository: ChargingRepository, rfidTag: String, connectorId: Int): Result<StartChargingResponse> {
         return try {
             // Strips colons and uppercases the tag, e.g. "ab:cd:12" becomes "ABCD12". The tag is
             // logged only as ***.
