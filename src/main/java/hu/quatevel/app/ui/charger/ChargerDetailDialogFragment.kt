@@ -13,7 +13,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -339,15 +338,12 @@ class ChargerDetailDialogFragment : Hilt_ChargerDetailDialogFragment() {
 
             Log.d(TAG, "displayChargerInfo: isOnline=$isOnline, total=$displayTotal, available=$available, charging=$charging")
 
-            // Use the connectors as they are from the charger object
-            val finalConnectors = allConnectors
+            Log.d(TAG, "Displaying ${allConnectors.size} connectors, isOnline=$isOnline")
 
-            Log.d(TAG, "Displaying ${finalConnectors.size} connectors, isOnline=$isOnline")
+            // Offline if the charger is not online
+            val chargerIsOffline = !isOnline
 
-            // Phantom if charger is offline
-            val shouldShowAsPhantom = !isOnline
-
-            connectorAdapter.submitList(finalConnectors, shouldShowAsPhantom)
+            connectorAdapter.submitList(allConnectors, chargerIsOffline)
         }
     }
 

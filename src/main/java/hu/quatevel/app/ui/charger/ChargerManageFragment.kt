@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
@@ -183,7 +182,7 @@ class ChargerManageFragment : Hilt_ChargerManageFragment() {
         }
         viewModel.startResult.observe(viewLifecycleOwner) { result: StartChargingResponse? ->
             if (result == null) return@observe
-            if (result.success == true) {
+            if (result.success) {
                 Toast.makeText(requireContext(), "Töltés indítva", Toast.LENGTH_SHORT).show()
                 // Notification inditasa
                 val chargerName = viewModel.charger.value?.name ?: "Töltő"
@@ -204,7 +203,7 @@ class ChargerManageFragment : Hilt_ChargerManageFragment() {
         }
         viewModel.stopResult.observe(viewLifecycleOwner) { result: StopChargingResponse? ->
             if (result == null) return@observe
-            if (result.success == true) {
+            if (result.success) {
                 Toast.makeText(requireContext(), "Töltés leállítva", Toast.LENGTH_SHORT).show()
                 // Notification leallitasa
                 ChargingNotificationService.stop(requireContext())
@@ -253,26 +252,26 @@ class ChargerManageFragment : Hilt_ChargerManageFragment() {
             else -> false
         }
 
-        android.util.Log.d("ChargerManage", "updateButtonStates DEBUG:")
-        android.util.Log.d("ChargerManage", "  chargerStatus=$chargerStatus, isOnline=$isChargerAvailable")
-        android.util.Log.d("ChargerManage", "  hasActiveOnThisCharger=$hasActiveOnThisCharger")
+        Log.d("ChargerManage", "updateButtonStates DEBUG:")
+        Log.d("ChargerManage", "  chargerStatus=$chargerStatus, isOnline=$isChargerAvailable")
+        Log.d("ChargerManage", "  hasActiveOnThisCharger=$hasActiveOnThisCharger")
 
         // Van-e szabad charging connector?
         val connectors = charger.connectors ?: emptyList()
-        android.util.Log.d("ChargerManage", "  connectors=${connectors.size}")
+        Log.d("ChargerManage", "  connectors=${connectors.size}")
 
         val availableConnectors = connectors.filter { connector ->
             val status = (connector.status ?: "unknown").lowercase()
             // The connector the user is already charging on is never offered again, even if it
             // reports "available" or "preparing".
             val isActiveConnector = hasActiveOnThisCharger && active?.charging?.connectorId == connector.connectorId
-            android.util.Log.d("ChargerManage", "  Connector ${connector.connectorId}: status=$status, active=$isActiveConnector")
+            Log.d("ChargerManage", "  Connector ${connector.connectorId}: status=$status, active=$isActiveConnector")
             val isAvailable = !isActiveConnector && status in listOf("available", "preparing")
-            android.util.Log.d("ChargerManage", "    -> isAvailable=$isAvailable")
+            Log.d("ChargerManage", "    -> isAvailable=$isAvailable")
             isAvailable
         }
 
-        android.util.Log.d("ChargerManage", "  availableConnectors count=${availableConnectors.size}")
+        Log.d("ChargerManage", "  availableConnectors count=${availableConnectors.size}")
 
         val hasAvailableConnectors = availableConnectors.isNotEmpty()
         // Starting needs three things: the charger status passes the check above, at least one
@@ -292,14 +291,14 @@ class ChargerManageFragment : Hilt_ChargerManageFragment() {
             else -> "Nincs szabad csatlakozó"
         }
 
-        android.util.Log.d("ChargerManage", "updateButtonStates RESULT: enabled=$canStart, text='${binding.btnStartCharging.text}'")
+        Log.d("ChargerManage", "updateButtonStates RESULT: enabled=$canStart, text='${binding.btnStartCharging.text}'")
     }
 
     override fun onResume() {
         super.onResume()
         // Töltő adatok frissítése
         if (chargerId > 0) {
-            android.util.Log.d("ChargerManage", "onResume: Refreshing data for charger $chargerId")
+            Log.d("ChargerManage", "onResume: Refreshing data for charger $chargerId")
             // Reloads on every return to the screen. On first display, load runs here and in
             // onViewCreated.
             viewModel.load(chargerId)

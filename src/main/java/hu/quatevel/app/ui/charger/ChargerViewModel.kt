@@ -612,10 +612,10 @@ class ChargerViewModel @Inject constructor(
                 val chargerName = chargerDetails.value?.name ?: "Töltő"
 
                 // Show completion notification
-                actualTransactionId?.let { txId ->
+                actualTransactionId?.let { transactionId ->
                     ChargingCompletionNotifier.showCompletionNotification(
                         context = application,
-                        transactionId = txId,
+                        transactionId = transactionId,
                         chargerName = chargerName,
                         totalEnergyKwh = actualEnergyKwh?.toDouble() ?: 0.0,
                         totalCost = actualCost?.toInt() ?: 0,
@@ -686,7 +686,7 @@ class ChargerViewModel @Inject constructor(
      * Polls the connector states of the charger every 5 seconds
      */
     fun startConnectorPolling(chargerId: Int) {
-        Log.d("ChargerViewModel", "startConnectorPolling: Starting connector polling for charger $chargerId")
+        Log.d(TAG, "startConnectorPolling: Starting connector polling for charger $chargerId")
 
         // Cancel any existing polling job
         stopConnectorPolling()
@@ -719,15 +719,15 @@ class ChargerViewModel @Inject constructor(
                                 connectors = updatedConnectors
                             )
                             _chargerDetails.postValue(updatedCharger)
-                            Log.d("ChargerViewModel", "startConnectorPolling: Updated ${updatedConnectors.size} connectors")
+                            Log.d(TAG, "startConnectorPolling: Updated ${updatedConnectors.size} connectors")
                         }
                     }.onFailure { e ->
-                        Log.e("ChargerViewModel", "startConnectorPolling: Failed to fetch connectors: ${e.message}")
+                        Log.e(TAG, "startConnectorPolling: Failed to fetch connectors: ${e.message}")
                     }
                 } catch (e: Exception) {
                     // This also catches cancellation. The delay that follows then throws, which
                     // ends the loop.
-                    Log.e("ChargerViewModel", "startConnectorPolling: Exception in polling loop", e)
+                    Log.e(TAG, "startConnectorPolling: Exception in polling loop", e)
                 }
 
                 // Delay between polls
@@ -739,7 +739,7 @@ class ChargerViewModel @Inject constructor(
     fun stopConnectorPolling() {
         connectorPollingJob?.cancel()
         connectorPollingJob = null
-        Log.d("ChargerViewModel", "stopConnectorPolling: Connector polling stopped")
+        Log.d(TAG, "stopConnectorPolling: Connector polling stopped")
     }
 
     override fun onCleared() {
@@ -790,11 +790,11 @@ internal suspend fun checkAndResumeActiveChargingRoutine(chargerId: Int, model: 
                 // Thresholds are power above 0.01 kW, energy above 0.001 kWh and duration
                 // above 120 s.
                 val hasEnergy = activeCharging.energyKwh > 0.001f
-                val isOldLong = activeCharging.durationSeconds > 120 // 2 minutes
+                val isLongSession = activeCharging.durationSeconds > 120 // 2 minutes
 
                 // All three conditions must hold. Power 0, energy 0 and 300 s counts as a
                 // ghost and is cleared. Power 0, energy 0 and 90 s is resumed.
-                val isGhostSession = !hasPower && !hasEnergy && isOldLong
+                val isGhostSession = !hasPower && !hasEnergy && isLongSession
 
                 if (isGhostSession) {
                     Log.w("ChargerViewModel", "checkAndResumeActiveCharging: \u274c GHOST session detected - clearing")

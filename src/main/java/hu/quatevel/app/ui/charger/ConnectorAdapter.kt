@@ -121,8 +121,6 @@ class ConnectorAdapter(
             val isOccupied = status.contains("occupied") || status.contains("foglalt") // Hungarian variant
             
             // Check if this connector is the active charging connector
-            // Every connector of an offline charger counts as offline, whatever its last status
-            val connectorIsOffline = isChargerOffline
             // Stop is shown for any connector in a charging, suspended, finishing or occupied
             // state, not only the active one. An offline charger overrides all of these, including
             // the active ID.
@@ -135,10 +133,10 @@ class ConnectorAdapter(
             }
             
             // Debug logging for charging state
-            Log.d("ConnectorAdapter", "bind: connector #${connector.connectorNumber}, status='$status', isChargerOffline=$isChargerOffline, connectorIsOffline=$connectorIsOffline, activeConnectorId=$activeConnectorId, isActivelyCharging=$isActivelyCharging, isWaitingForData=$isWaitingForData")
+            Log.d("ConnectorAdapter", "bind: connector #${connector.connectorNumber}, status='$status', isChargerOffline=$isChargerOffline, connectorIsOffline=$isChargerOffline, activeConnectorId=$activeConnectorId, isActivelyCharging=$isActivelyCharging, isWaitingForData=$isWaitingForData")
             
             // Set status badge with appropriate color and text
-            if (connectorIsOffline) {
+            if (isChargerOffline) {
                 // Show Offline status
                 binding.tvStatus.text = binding.root.context.getString(R.string.status_unavailable)
                 // Branch order sets precedence. Offline beats charging, charging beats preparing,
@@ -172,7 +170,7 @@ class ConnectorAdapter(
             }
 
             // Set button state based on connector status
-            if (connectorIsOffline) {
+            if (isChargerOffline) {
                 // Show "Offline" when charger is offline
                 Log.d("ConnectorAdapter", "bind: connector #${connector.connectorNumber} -> Offline (charger offline)")
                 binding.btnAction.text = binding.root.context.getString(R.string.status_unavailable)
@@ -195,7 +193,7 @@ class ConnectorAdapter(
                 binding.btnAction.setBackgroundColor(android.graphics.Color.parseColor("#757575")) // Gray while waiting
             } else if (isActivelyCharging) {
                 // Show "Stop charging" when this specific connector is charging
-                Log.d("ConnectorAdapter", "bind: connector #${connector.connectorNumber} -> Stop charging (activeId=${activeConnectorId.toString()}, status=$status, isCharging=$isCharging, isSuspended=$isSuspended)")
+                Log.d("ConnectorAdapter", "bind: connector #${connector.connectorNumber} -> Stop charging (activeId=$activeConnectorId, status=$status, isCharging=$isCharging, isSuspended=$isSuspended)")
                 binding.btnAction.text = binding.root.context.getString(R.string.stop_charging)
                 binding.btnAction.setIconResource(R.drawable.ic_stop)
                 binding.btnAction.isEnabled = true
