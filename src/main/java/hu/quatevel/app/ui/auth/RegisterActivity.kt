@@ -87,7 +87,7 @@ class RegisterActivity : Hilt_RegisterActivity() {
 
     private fun text(id: Int) = findViewById<EditText>(id).text.toString()
 
-    private fun setError(layoutId: Int, message: Int?) {
-        findViewById<TextInputLayout>(layoutId).error = message?.let { getString(it) }
+    private fun setError(layoutId: Int, messageRes: Int?) {
+        findViewById<TextInputLayout>(layoutId).error = messageRes?.let { getString(it) }
     }
 }

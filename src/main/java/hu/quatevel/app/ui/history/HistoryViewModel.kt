@@ -34,7 +34,7 @@ class HistoryViewModel @Inject constructor(
     private var currentOffset = 0
     private val pageSize = 50
     
-    fun loadHistory(limit: Int = 50) {
+    fun loadHistory(limit: Int = pageSize) {
         currentOffset = 0
         loadChargesInternal(limit, currentOffset, append = false)
     }

@@ -15,12 +15,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
@@ -129,8 +127,8 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
 
             // Create container
-            val container = FrameLayout(requireContext())
-            container.layoutParams = ViewGroup.LayoutParams(
+            val rootLayout = FrameLayout(requireContext())
+            rootLayout.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -147,13 +145,13 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
             mapView!!.controller.setCenter(GeoPoint(47.4979, 19.0402))
             Log.d(TAG, "MapView configured successfully")
 
-            container.addView(mapView)
+            rootLayout.addView(mapView)
 
             // Add FAB for zoom to nearest charger
             val gpsFab = FloatingActionButton(requireContext()).apply {
                 setImageResource(R.drawable.ic_my_location)
                 setSize(FloatingActionButton.SIZE_NORMAL)
-                backgroundTintList = androidx.core.content.ContextCompat.getColorStateList(
+                backgroundTintList = ContextCompat.getColorStateList(
                     requireContext(),
                     R.color.md_theme_primary
                 )
@@ -178,12 +176,12 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
                 zoomToNearestCharger()
             }
 
-            container.addView(gpsFab)
+            rootLayout.addView(gpsFab)
 
             // Add active charging overlay at bottom
             activeChargingOverlay = LayoutInflater.from(requireContext()).inflate(
                 R.layout.overlay_active_charging,
-                container,
+                rootLayout,
                 false
             )
             // The overlay starts hidden. The visibility checks elsewhere decide whether to slide
@@ -210,7 +208,7 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
                 setMargins(0, 0, 0, bottomMargin)
             }
             activeChargingOverlay?.layoutParams = overlayLayoutParams
-            container.addView(activeChargingOverlay)
+            rootLayout.addView(activeChargingOverlay)
 
             // Load chargers
             Log.d(TAG, "Starting to load chargers")
@@ -227,15 +225,14 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
             // Show success toast
             Toast.makeText(requireContext(), getString(R.string.map_loaded), Toast.LENGTH_SHORT).show()
 
-            container
+            rootLayout
 
         } catch (e: Exception) {
             Log.e(TAG, "ERROR in onCreateView", e)
             Toast.makeText(requireContext(), "Térkép hiba: ${e.message}", Toast.LENGTH_LONG).show()
 
             // Return an empty view
-            val errorContainer = View(requireContext())
-            errorContainer
+            View(requireContext())
         }
     }
 
@@ -503,7 +500,7 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
 
         // Try to use custom icon, fallback to default if not found
         try {
-            val drawable = androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_my_location_pin)
+            val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_my_location_pin)
             if (drawable != null) {
                 userMarker.icon = drawable
             }
@@ -605,7 +602,7 @@ class SimpleMapFragment : Hilt_SimpleMapFragment() {
         totalConnectors: Int
     ): android.graphics.drawable.BitmapDrawable? {
         return try {
-            val baseDrawable = androidx.core.content.ContextCompat.getDrawable(requireContext(), baseIconRes)
+            val baseDrawable = ContextCompat.getDrawable(requireContext(), baseIconRes)
                 ?: return null
 
             // The bitmap is 256 × 320 px, and the base icon is stretched to fill it. All badge
