@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -87,7 +86,7 @@ class MainActivity : Hilt_MainActivity() {
         requestNotificationPermission()
     }
 
-    // ✅ NOTIFICATION PERMISSION LAUNCHER (Android 13+)
+    // NOTIFICATION PERMISSION LAUNCHER (Android 13+)
     private val notificationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
@@ -138,7 +137,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         Log.d("MainActivity", "onCreate started")
 
-        // ✅ AUTH CHECK - ellenőrizzük, hogy van-e érvényes token
+        // AUTH CHECK - ellenőrizzük, hogy van-e érvényes token
         if (!preferencesManager.isLoggedIn()) {
             Log.w("MainActivity", "No valid token, redirecting to login")
             startActivity(Intent(this, LoginActivity::class.java))
@@ -161,7 +160,7 @@ class MainActivity : Hilt_MainActivity() {
             setupBottomActionBar()
             setupChargerList()
 
-            // ✅ DETAILED USER PERMISSION DEBUGGING
+            // DETAILED USER PERMISSION DEBUGGING
             Log.d("MainActivity", "========================================")
             Log.d("MainActivity", "USER PERMISSIONS CHECK:")
             Log.d("MainActivity", "  - userId: ${preferencesManager.userId}")
@@ -171,7 +170,7 @@ class MainActivity : Hilt_MainActivity() {
             Log.d("MainActivity", "  - isCompanyAdmin: ${preferencesManager.isCompanyAdmin()}")
             Log.d("MainActivity", "========================================")
 
-            // ✅ COMPANY GOMB LÁTHATÓSÁGA AZ isCompanyAdmin ALAPJÁN
+            // COMPANY GOMB LÁTHATÓSÁGA AZ isCompanyAdmin ALAPJÁN
             val isCompanyAdmin = preferencesManager.isCompanyAdmin()
             Log.d("MainActivity", "Company FAB visibility: ${if (isCompanyAdmin) "VISIBLE" else "GONE"}")
             // Initial visibility comes from the stored user type; refreshUserPermissions updates
@@ -181,7 +180,7 @@ class MainActivity : Hilt_MainActivity() {
             // The notification permission is asked after the location answer (requestLocationPermission)
             requestLocationPermission()
 
-            // ✅ Frissítsük a user permissions-t az API-ból
+            // Frissítsük a user permissions-t az API-ból
             refreshUserPermissions()
 
             loadChargers()
@@ -217,7 +216,7 @@ class MainActivity : Hilt_MainActivity() {
         // QR Code Scanner button
         binding.fabScanQR.setOnClickListener {
             Log.d("MainActivity", "QR Scanner clicked")
-            // ✅ DIREKT A QRScannerActivity indítása permission check nélkül
+            // DIREKT A QRScannerActivity indítása permission check nélkül
             val intent = Intent(this, QRScannerActivity::class.java)
             qrScannerLauncher.launch(intent)
         }
@@ -300,7 +299,7 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    // ✅ REQUEST NOTIFICATION PERMISSION
+    // REQUEST NOTIFICATION PERMISSION
     private fun requestNotificationPermission() {
         // Required for Android 13+ (API 33+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -445,7 +444,7 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    // ✅ REFRESH USER PERMISSIONS FROM API
+    // REFRESH USER PERMISSIONS FROM API
     private fun refreshUserPermissions() {
         lifecycleScope.launch {
             try {

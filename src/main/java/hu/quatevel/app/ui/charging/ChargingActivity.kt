@@ -3,7 +3,6 @@ package hu.quatevel.app.ui.charging
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import hu.quatevel.app.MainActivity
 import hu.quatevel.app.util.LanguageManager
